@@ -1,0 +1,6 @@
+package com.dorvolia.src.model.local;
+
+public enum VFAuthType {
+    bearer,
+    refresh
+}

@@ -1,0 +1,37 @@
+package com.dorvolia.src.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import com.dorvolia.src.model.local.VFSettings;
+
+/**
+ * Keeps the same constructor and applySettings shape as the other views, so callers can set it up
+ * the same way.
+ */
+public class VFRatingBar extends AppCompatRatingBar {
+    public VFRatingBar(Context context) {
+        super(context);
+        initializeView();
+    }
+
+    public VFRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initializeView();
+    }
+
+    public VFRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initializeView();
+    }
+
+    private void initializeView(){
+
+    }
+
+    public void applySettings(VFSettings preferences){
+
+    }
+}
