@@ -25,7 +25,7 @@ public final class Constants {
 
     // Notifications
     public final static String NOTIFICATION_REFRESH_NOTIFICATION_COUNT = "REFRESH_NOTIFICATIONS";
-    public final static String NOTIFICATION_CONNECTION_CHANGE = "USER_AUTH_CHANGE";
+    public final static String NOTIFICATION_CONNECTION_CHANGE = "CONNECTION_CHANGE";
     public final static String NOTIFICATION_USER_AUTH_CHANGE = "USER_AUTH_CHANGE";
     public final static String NOTIFICATION_REFRESH_CONTAINER_TIME = "REFRESH_CONTAINER_TIME";
     public final static String NOTIFICATION_USER_MUTED = "USER_MUTED";
@@ -51,7 +51,7 @@ public final class Constants {
     public static String liveChatBasePath = liveChatBaseUrl + "v4/chat/";
 
     private static String pollsBaseUrl = "https://polls.galveren.co/";
-    public static String pollsBasePath = liveChatBaseUrl + "v1/polls/";
+    public static String pollsBasePath = pollsBaseUrl + "v1/polls/";
 
     private static String mainBaseUrl = "https://api.galveren.co/";
     public static String mainBasePath = mainBaseUrl + "v2/";

@@ -2,8 +2,8 @@ package com.dorvolia.src.utils;
 
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.services.translations.Language;
-import com.dorvolia.src.utils.timeago.TimeAgo;
-import com.dorvolia.src.utils.timeago.TimeAgoMessages;
+import com.github.marlonlom.utilities.timeago.TimeAgo;
+import com.github.marlonlom.utilities.timeago.TimeAgoMessages;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -175,7 +175,7 @@ public class ModerationChatViewHolder extends RecyclerView.ViewHolder {
      * initials avatar is shown, and both open the author's profile through chatInterface.
      */
     private void setupUser() {
-        if (chatContent.getChat().state.equals(CommentResponse.CommentState.deleted)) {
+        if (chatContent.getChat().state.equals(ChatResponse.ChatState.deleted)) {
            userImage.setVisibility(View.VISIBLE);
 
             RequestOptions options = new RequestOptions()

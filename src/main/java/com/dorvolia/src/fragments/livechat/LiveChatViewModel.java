@@ -10,6 +10,7 @@ import android.util.Pair;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dorvolia.src.Constants;
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.fragments.base.BaseViewModel;
 import com.dorvolia.src.interfaces.AuthStateInterface;
@@ -152,6 +153,9 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
     protected void onCleared() {
         super.onCleared();
         analyticsService.removeWidget("vf-livechat", uniqueUUID);
+        if(webSocket != null) webSocket.cancel();
+        LocalBroadcastManager.getInstance(DorvoLia.context).unregisterReceiver(connectionStateReceiver);
+        LocalBroadcastManager.getInstance(DorvoLia.context).unregisterReceiver(authStateReceiver);
     }
 
     private BroadcastReceiver authStateReceiver = new BroadcastReceiver() {
@@ -174,7 +178,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
 
     private void setupSubscriptions() {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(DorvoLia.context);
-        localBroadcastManager.registerReceiver(connectionStateReceiver, new IntentFilter("USER_AUTH_CHANGE"));
+        localBroadcastManager.registerReceiver(connectionStateReceiver, new IntentFilter(Constants.NOTIFICATION_CONNECTION_CHANGE));
         localBroadcastManager.registerReceiver(authStateReceiver, new IntentFilter("USER_AUTH_CHANGE"));
     }
 
@@ -880,9 +884,10 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
     }
 
     public String getResumeTyping() {
-        if(persistenceService.getUnfinishedContentLiveChat(containerId) != null) {
+        String draft = persistenceService.getUnfinishedContentLiveChat(containerId);
+        if(draft != null) {
             persistenceService.logLiveChatUnfinishedContent("", containerId);
-            return persistenceService.getUnfinishedContentLiveChat(containerId);
+            return draft;
         }
         return "";
     }

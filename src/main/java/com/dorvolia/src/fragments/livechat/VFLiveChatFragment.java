@@ -570,6 +570,7 @@ public class VFLiveChatFragment extends VFFragment implements ChatViewHolderInte
     public void openChat(ChatContent chatContent) {
         SingleChatFragment singleChatFragment = SingleChatFragment
                 .newInstance(chatContent, viewModel.containerSettings, containerId, viewModel.articleMetadata, viewModel.settings);
+        singleChatFragment.actionCallbacks = viewModel.actionCallbacks;
         singleChatFragment.show(getParentFragmentManager(), "singleChatFragment");
     }
 

@@ -103,9 +103,7 @@ public class PollViewModel extends BaseViewModel {
     }
 
     private void fetchPollContainer() {
-        // Asks for a random UUID, not contentContainerUUID, so the lookup does not depend on the
-        // container passed in.
-        pollsService.getPollContainer(UUID.randomUUID(), new PollsService.PollContainerCallback() {
+        pollsService.getPollContainer(contentContainerUUID, new PollsService.PollContainerCallback() {
             @Override
             public void onSuccess(PollContainerResponse response) {
                 PollViewModel.this.pollContainerResponse = response;

@@ -221,7 +221,7 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
         pollsList = rootView.findViewById(R.id.poll_list);
         pollsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        // Starts with an empty list and never receives poll options in this class.
+        // Starts with an empty list; pollLoaded hands the options to a new adapter.
         PollsAdapter pollsAdapter = new PollsAdapter(getActivity(),
                 new ArrayList<>(),
                 this.settings,
@@ -250,11 +250,16 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
     }
 
     /**
-     * Shows only the question text; the option list is not refreshed.
+     * Shows the question and the options; once the user has voted, the results.
      */
     @Override
     public void pollLoaded(PollContainerResponse response) {
         pollsTitle.setText(response.question);
+        boolean voted = false;
+        for (PollContainerResponse.PollOptionResponse option : response.options) {
+            voted |= Boolean.TRUE.equals(option.voted);
+        }
+        pollsList.setAdapter(new PollsAdapter(getActivity(), response.options, this.settings, this.customUIInterface, this, voted));
     }
 
     @Override

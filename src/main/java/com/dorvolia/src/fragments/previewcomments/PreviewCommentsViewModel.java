@@ -1187,7 +1187,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
      * sort is stored even before the container is known, so the first fetch uses it.
      */
     public void setSelectedSort(VFSortType sort) {
-        analyticsService.logSortChange(containerId, sectionUUID, articleMetadata, selectedSort.toString(), sort.toString(), sort.toString());
+        analyticsService.logSortChange(containerId, sectionUUID, articleMetadata, sort.toString(), sort.toString(), selectedSort.toString());
         selectedSort = sort;
         if(commentContainerUUID == null) return;
 
@@ -1368,8 +1368,8 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
                     }
                 });
             }
-        //Any other event refreshes the notifications
-        } else if(newEvent.event.action != notified){
+        //A notification event refreshes the notifications
+        } else if(newEvent.event.action == notified){
             this.getNotifications();
         }
     }
@@ -1636,7 +1636,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
 
         setSelectedFilter(selectedFilter);
 
-        if(containerType == VFCommentsContainerType.conversations && currentComment != null && commentContentToDelete.contentUUID.equals(currentComment.contentUUID)) {
+        if(containerType == VFCommentsContainerType.reviews && currentComment != null && commentContentToDelete.contentUUID.equals(currentComment.contentUUID)) {
             currentComment = null;
             userCommentLoadedInterface.commentLoaded(null);
         }
@@ -1998,6 +1998,20 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
 
     //Admin actions
     public void spamComment(CommentResponse comment) {
+        if(containerType == VFCommentsContainerType.reviews) {
+            liveReviewsService.spamComment(sectionUUID, commentContainerUUID, UUID.fromString(comment.contentUUID), syndicationKey, new LiveReviewsService.SpamCommentCallback() {
+                @Override
+                public void onSuccess(Void v) {
+                    //TODO: Send in updates/errors
+                }
+    
+                @Override
+                public void onError(NetworkError error) {
+                    //TODO: Send in updates/errors
+                }
+            });
+            return;
+        }
         liveCommentsService.spamComment(sectionUUID, commentContainerUUID, UUID.fromString(comment.contentUUID), syndicationKey, new VFLiveCommentsService.SpamCommentCallback() {
             @Override
             public void onSuccess(Void v) {
@@ -2012,6 +2026,20 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
     }
 
     public void unspamComment(CommentResponse comment) {
+        if(containerType == VFCommentsContainerType.reviews) {
+            liveReviewsService.unspamComment(sectionUUID, commentContainerUUID, UUID.fromString(comment.contentUUID), syndicationKey, new LiveReviewsService.UnspamCommentCallback() {
+                @Override
+                public void onSuccess(Void v) {
+                    //TODO: Send in updates/errors
+                }
+    
+                @Override
+                public void onError(NetworkError error) {
+                    //TODO: Send in updates/errors
+                }
+            });
+            return;
+        }
         liveCommentsService.unspamComment(sectionUUID, commentContainerUUID, UUID.fromString(comment.contentUUID), syndicationKey, new VFLiveCommentsService.UnspamCommentCallback() {
             @Override
             public void onSuccess(Void v) {
@@ -2058,6 +2086,20 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
     }
 
     public void disableComment(CommentResponse comment) {
+        if(containerType == VFCommentsContainerType.reviews) {
+            liveReviewsService.disableComment(sectionUUID, commentContainerUUID, UUID.fromString(comment.contentUUID), syndicationKey, new LiveReviewsService.DisableCommentCallback() {
+                @Override
+                public void onSuccess(Void v) {
+                    //TODO: Send in updates/errors
+                }
+    
+                @Override
+                public void onError(NetworkError error) {
+                    //TODO: Send in updates/errors
+                }
+            });
+            return;
+        }
         liveCommentsService.disableComment(sectionUUID, commentContainerUUID, UUID.fromString(comment.contentUUID), syndicationKey, new VFLiveCommentsService.DisableCommentCallback() {
             @Override
             public void onSuccess(Void v) {

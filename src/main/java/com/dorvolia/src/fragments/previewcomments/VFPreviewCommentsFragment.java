@@ -1242,7 +1242,7 @@ public class VFPreviewCommentsFragment extends VFFragment
      * final yet.
      */
     private void updateHeight() {
-        if(layoutInterface != null) {
+        if(viewModel.layoutInterface != null) {
             int height = (int) AndroidUtils.convertPixelsToDp((int) footerView.getY() + footerView.getMeasuredHeight(), viewModel.getApplication().getApplicationContext()) + 50;
             if(((LinearLayoutManager) commentList.getLayoutManager()).findLastVisibleItemPosition() == viewModel.getContentSize() - 1) {
                 sendHeightUpdate(height);
@@ -1258,7 +1258,7 @@ public class VFPreviewCommentsFragment extends VFFragment
      */
     private void sendHeightUpdate(int newHeight) {
         if(viewModel.shouldUpdateHeight(newHeight)) {
-            layoutInterface.containerHeightUpdated(this, viewModel.containerId, newHeight);
+            viewModel.layoutInterface.containerHeightUpdated(this, viewModel.containerId, newHeight);
         }
     }
 
@@ -1632,6 +1632,8 @@ public class VFPreviewCommentsFragment extends VFFragment
                 UUID.fromString(comment.contentContainerUUID),
                 UUID.fromString(comment.contentUUID),
                 viewModel.settings);
+        reportFragment.syndicationKey = viewModel.syndicationKey;
+        reportFragment.containerType = viewModel.containerType;
         reportFragment.show(getParentFragmentManager(), "reportFragment");
     }
 

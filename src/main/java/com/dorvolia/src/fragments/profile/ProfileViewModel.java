@@ -698,6 +698,7 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
 
                         userSubscriptionsEmpty = false;
                         profileCommunityLoadedInterface.profileCommunityChanged();
+                        userSubscriptions.clear();
 
                         for (Topic topic : topics) {
                             SubscriptionData data = new SubscriptionData(SubscriptionData.SubscriptionType.topic, topic, null, null);
@@ -705,8 +706,6 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
 
                             profileCommunityLoadedInterface.profileSubscriptionsLoaded(userSubscriptions, userSubscriptionsResponse.total);
                         }
-
-                        userSubscriptions.clear();
 
                         // Authors are sent in subscription order so the returned users line up by
                         // index.
@@ -1032,7 +1031,7 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
         if (actionCallbacks != null) {
             VFActionData data = new VFActionData();
 
-            VFOpenProfileAction action = new VFOpenProfileAction(userUUID);
+            VFOpenProfileAction action = new VFOpenProfileAction(UUID.fromString(userResponse.uuid));
 
             data.setOpenProfileAction(action);
 

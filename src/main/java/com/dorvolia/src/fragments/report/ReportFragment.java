@@ -37,6 +37,7 @@ import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.adapters.reportingReasons.ReportingReasonsAdapter;
 import com.dorvolia.src.interfaces.ReportingReasonSelectedInterface;
 import com.dorvolia.src.model.local.ReportingReason;
+import com.dorvolia.src.model.local.VFCommentsContainerType;
 import com.dorvolia.src.model.local.VFDefaultColors;
 import com.dorvolia.src.model.local.VFSettings;
 import com.dorvolia.src.model.local.VFTheme;
@@ -75,6 +76,8 @@ public class ReportFragment extends DialogFragment implements ReportViewModel.Re
     private UUID sectionUUID;
     private UUID contentUUID;
     private VFSettings settings;
+    public String syndicationKey;
+    public VFCommentsContainerType containerType;
     private RelativeLayout backgroundView;
     private RelativeLayout holderLayout;
     private VFSeparatorView headerSeparator;
@@ -148,6 +151,8 @@ public class ReportFragment extends DialogFragment implements ReportViewModel.Re
         ViewModelProvider provider = new ViewModelProvider(this, reportViewModelFactory);
         ReportViewModel tmpViewModel = provider.get(ReportViewModel.class);
         tmpViewModel.reportStateInterface = this;
+        tmpViewModel.syndicationKey = syndicationKey;
+        tmpViewModel.containerType = containerType;
         this.viewModel = tmpViewModel;
     }
 
@@ -325,7 +330,7 @@ public class ReportFragment extends DialogFragment implements ReportViewModel.Re
                             .colorText1Default(viewModel.settings.colors.theme));
                 }
             };
-            int startIndex2 = DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle1).length() + DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle2First).length() - 1;
+            int startIndex2 = DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle1).length() + DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle2First).length() + 3;
             // The end falls at the last character of the second title2 part. That is title1 +
             // "\n\n" + First + " " + Second, which accounts for the +3.
             int endIndex2 = DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle1).length() + DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle2First).length() + DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle2Second).length() + 3;

@@ -8,11 +8,13 @@ import androidx.lifecycle.SavedStateHandle;
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.fragments.base.BaseViewModel;
 import com.dorvolia.src.model.local.ReportingReason;
+import com.dorvolia.src.model.local.VFCommentsContainerType;
 import com.dorvolia.src.model.local.VFColors;
 import com.dorvolia.src.model.local.VFSettings;
 import com.dorvolia.src.model.network.bootstrap.BootstrapResponse;
 import com.dorvolia.src.model.network.error.NetworkError;
 import com.dorvolia.src.services.liveComments.VFLiveCommentsService;
+import com.dorvolia.src.services.reviews.LiveReviewsService;
 import com.dorvolia.src.services.translations.StringKey;
 
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ public class ReportViewModel extends BaseViewModel {
 
     public ReportStateInterface reportStateInterface;
     public String syndicationKey;
+    public VFCommentsContainerType containerType;
     private ReportingReason selectedReason;
 
     private UUID sectionUUID;
@@ -263,6 +266,20 @@ public class ReportViewModel extends BaseViewModel {
 
         // Success and failure are both ignored, so the caller gets no result from the flag
         // request.
+        if (containerType == VFCommentsContainerType.reviews) {
+            liveReviewsService.flagComment(sectionUUID, commentContainerUUID, contentUUID, selectedReason.id, syndicationKey, new LiveReviewsService.FlagCommentCallback() {
+                @Override
+                public void onSuccess(Void result) {
+
+                }
+
+                @Override
+                public void onError(NetworkError error) {
+
+                }
+            });
+            return;
+        }
         liveCommentsService.flagComment(sectionUUID, commentContainerUUID, contentUUID, selectedReason.id, syndicationKey, new VFLiveCommentsService.FlagCommentCallback() {
             @Override
             public void onSuccess(Void result) {

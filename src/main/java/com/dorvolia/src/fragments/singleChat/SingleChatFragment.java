@@ -28,6 +28,7 @@ import com.dorvolia.src.fragments.chatReply.ChatReplyFragment;
 import com.dorvolia.src.model.local.ChatContent;
 import com.dorvolia.src.model.local.VFArticleMetadata;
 import com.dorvolia.src.model.local.VFDefaultColors;
+import com.dorvolia.src.interfaces.VFActionsInterface;
 import com.dorvolia.src.model.local.VFSettings;
 import com.dorvolia.src.model.local.VFTheme;
 import com.dorvolia.src.model.network.livechat.ChatResponse;
@@ -59,6 +60,7 @@ public class SingleChatFragment extends DialogFragment {
     private VFArticleMetadata articleMetadata;
     private ChatContent chatContent;
     private VFSettings settings;
+    public VFActionsInterface actionCallbacks;
 
     //UI
     private RelativeLayout flaggedHolder;
@@ -125,6 +127,7 @@ public class SingleChatFragment extends DialogFragment {
         // of them that already exist in saved state.
         SingleChatViewModelFactory factory = new SingleChatViewModelFactory(this, null, (Application) DorvoLia.context.getApplicationContext(), chatContent, chatContainerSettings, containerId, articleMetadata, settings);
         this.viewModel = new ViewModelProvider(this, factory).get(SingleChatViewModel.class);
+        this.viewModel.actionCallbacks = actionCallbacks;
     }
 
     @Override
@@ -468,6 +471,7 @@ public class SingleChatFragment extends DialogFragment {
                         viewModel.articleMetadata,
                         viewModel.settings
                 );
+                replyFragment.actionsCallback = viewModel.actionCallbacks;
                 replyFragment.show(getParentFragmentManager(), "chatReplyFragment");
             }
         });

@@ -1,0 +1,50 @@
+package com.dorvolia.src;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorvolia.stubs.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in on 127.0.0.1, points the SDK at it and initializes the SDK as a
+ * host app does, then waits for the bootstrap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static final String SITE = "7B2C5D6E-1F2A-4B3C-8D9E-0A1B2C3D4E5F";
+    protected static final String DOMAIN = "News.Example.com";
+    protected BackendStub backend;
+
+    @Before
+    public void startSdk() throws Exception {
+        backend = BackendStub.start();
+        backend.pointSdkAtMe();
+        DorvoLia.initializedAt = null;
+        DorvoLia.initialize(RuntimeEnvironment.getApplication(), SITE, DOMAIN);
+        waitFor(() -> DorvoLia.bootstrapService.getBootstrapResponse() != null);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.shutdown();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}
