@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Serves /v2/ (main API), /authorize_client, /thirdpartycallback, /identity/v2/, /v5/, /v4/interaction/,
+ * Serves /v2/ (main API), /thirdpartycallback, /identity/v2/auth/account, /v5/, /v4/interaction/,
  * /v3/ and the uploaded avatars under /avatars/. Cookie, OpenID, LoginRadius and social tokens are the
  * user's e-mail; the social token may carry ",provider,id,,site" after it.
  */
@@ -237,7 +237,7 @@ public class AccountRoutes {
             case "POST users/sociallogin": {
                 JsonObject b = body(request);
                 if (!r.equals("POST users/login")) return signIn(byEmail(String.valueOf(str(b, "token")).split(",")[0]), "Invalid token");
-                User u = byEmail(str(b, "email", "username", "login", "name"));
+                User u = byEmail(str(b, "username"));
                 return signIn(u != null && u.password.equals(str(b, "password")) ? u : null, "Invalid e-mail or password");
             }
             case "DELETE users/logout":
@@ -253,7 +253,7 @@ public class AccountRoutes {
             }
             case "POST users": {
                 JsonObject b = body(request);
-                String email = str(b, "email"), name = str(b, "username", "name"), password = str(b, "password");
+                String email = str(b, "email"), name = str(b, "username"), password = str(b, "password");
                 if (email == null || name == null || password == null) return error(400, "Name, e-mail and password are required");
                 if (byEmail(email) != null || byEmail(name) != null) return error(409, "That name or e-mail is already taken");
                 User u = register(name, email, password, "user");

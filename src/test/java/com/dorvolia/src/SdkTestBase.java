@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.dorvolia.stubs.BackendStub;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +33,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdk() throws Exception {
+        // Frames run only as the clock advances, so endless spinners can't hold the looper.
+        ShadowChoreographer.setPaused(true);
         backend = BackendStub.start();
         backend.pointSdkAtMe();
         DorvoLia.initializedAt = null;
@@ -38,12 +47,20 @@ public abstract class SdkTestBase {
         backend.shutdown();
     }
 
+    /** Adds the fragment to a host activity, as a host app does, and lets it lay out. */
+    protected FragmentActivity show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return activity;
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
     }
