@@ -36,6 +36,8 @@ public class AccountRoutes {
         public String banLevel = "none", banReason;
         public Long banEnd;
         public String picLarge;
+        /** social_login_provider: "none" for a password login, else the cookie name or login route */
+        public String provider = "none";
         public byte[] avatar;
         public long dateCreated = System.currentTimeMillis();
         public boolean isNewUser;
@@ -174,6 +176,7 @@ public class AccountRoutes {
         o.addProperty("pic_small", u.picLarge);
         o.addProperty("pic_large", u.picLarge);
         o.addProperty("user_privilege", u.privilege);
+        o.addProperty("social_login_provider", u.provider);
         o.addProperty("badge_trusted", 0);
         o.addProperty("avatar_moderation_status", u.avatar == null ? "none" : "approved");
         o.add("custom_badges", new JsonArray());
@@ -236,7 +239,11 @@ public class AccountRoutes {
             case "POST users/login/openidconnect":
             case "POST users/sociallogin": {
                 JsonObject b = body(request);
-                if (!r.equals("POST users/login")) return signIn(byEmail(String.valueOf(str(b, "token")).split(",")[0]), "Invalid token");
+                if (!r.equals("POST users/login")) {
+                    User t = byEmail(String.valueOf(str(b, "token")).split(",")[0]);
+                    if (t != null) t.provider = str(b, "type") != null ? str(b, "type") : last;
+                    return signIn(t, "Invalid token");
+                }
                 User u = byEmail(str(b, "username"));
                 return signIn(u != null && u.password.equals(str(b, "password")) ? u : null, "Invalid e-mail or password");
             }

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -23,12 +25,15 @@ public class BackendStub {
     public final AccountRoutes accounts = new AccountRoutes(feed);
     public final ContentRoutes content = new ContentRoutes(accounts, feed);
     private final MockWebServer server = new MockWebServer();
+    /** Every request received, oldest first (tests read headers such as X-Request-Signature). */
+    public final List<RecordedRequest> received = new CopyOnWriteArrayList<>();
 
     public static BackendStub start() throws IOException {
         BackendStub stub = new BackendStub();
         stub.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                stub.received.add(request);
                 if (request.getPath().startsWith("/eventfeed")) return stub.feed.upgrade(request);
                 MockResponse response = stub.accounts.dispatch(request);
                 if (response == null) response = stub.content.dispatch(request);

@@ -101,6 +101,23 @@ public class ContentRoutes {
         return out;
     }
 
+    /** An item as CommentResponse JSON plus `flags` (user uuid → reason), or null. */
+    public synchronized JsonObject item(String uuid) {
+        Item i = items.get(uuid.toLowerCase());
+        if (i == null) return null;
+        JsonObject o = view(i, null);
+        JsonObject flags = new JsonObject();
+        i.flags.forEach(flags::addProperty);
+        o.add("flags", flags);
+        return o;
+    }
+
+    /** The live settings of the comments container with the host's id; tests may change them. */
+    public synchronized JsonObject containerSettings(String containerId) {
+        for (Container c : containers.values()) if (c.kind.equals("lc") && c.id.equals(containerId)) return c.settings;
+        return null;
+    }
+
     private MockResponse comments(String kind, RecordedRequest r, JsonObject b, AccountRoutes.User u) {
         String me = u == null ? null : u.uuid.toLowerCase();
         if (at("POST _")) return createContainer(kind, g[1], b);
@@ -187,13 +204,13 @@ public class ContentRoutes {
         if (!at("([A-Z]+) _/_(?:/_)?(/vote)?")) return null;
         String verb = g[1], container = g[3], id = g[4];
         boolean vote = g[5] != null;
-        Poll p = poll(id != null ? id : container);
+        Poll p = polls.get(container.toLowerCase());
+        if (p != null && id != null && !p.uuid.equalsIgnoreCase(id)) p = null;
         if (id == null && verb.equals("POST")) {
             if (u == null) return unauthorized();
-            Poll old = p;
             p = new Poll();
             p.uuid = UUID.randomUUID().toString();
-            p.container = old != null ? old.container : container.toLowerCase();
+            p.container = container.toLowerCase();
             p.author = voter;
             p.question = b.get("question").getAsString();
             p.closeTime = b.has("closeTime") ? b.get("closeTime").getAsString() : null;
@@ -220,6 +237,16 @@ public class ContentRoutes {
             if (!p.active) return forbidden();
             p.votes.put(voter, b.get("optionUuid").getAsString().toLowerCase());
         }
+        return json(200, view(p, voter));
+    }
+
+    /** The container's poll as PollContainerResponse JSON, seen by nobody in particular; null if none. */
+    public synchronized JsonObject pollIn(String container) {
+        Poll p = polls.get(container.toLowerCase());
+        return p == null ? null : view(p, null);
+    }
+
+    private JsonObject view(Poll p, String voter) {
         JsonObject o = new JsonObject();
         o.addProperty("pollUuid", p.uuid);
         o.addProperty("question", p.question);
@@ -234,12 +261,7 @@ public class ContentRoutes {
             options.add(opt);
         }
         o.add("options", options);
-        return json(200, o);
-    }
-
-    private Poll poll(String id) {
-        for (Poll p : polls.values()) if (p.container.equalsIgnoreCase(id) || p.uuid.equalsIgnoreCase(id)) return p;
-        return null;
+        return o;
     }
 
     private MockResponse createContainer(String kind, String site, JsonObject b) {
@@ -388,7 +410,8 @@ public class ContentRoutes {
             }
             action = (set ? "" : "un") + what + "d";
         } else if (what.equals("flag")) {
-            if (set) i.flags.put(me, b.has("reason") ? b.get("reason").getAsString() : ""); else i.flags.remove(me);
+            if (set) i.flags.put(me, b.has("reason") ? b.get("reason").getAsString() : "");
+            else if (isMod(u)) i.flags.clear(); else i.flags.remove(me);
             action = set ? "flagged" : "flags_cleared";
         } else {
             if (!isMod(u)) return forbidden();
@@ -531,7 +554,7 @@ public class ContentRoutes {
         o.addProperty("state", i.state);
         if (!i.kind.equals("ch")) {
             o.addProperty("is_top_comment", i.top);
-            o.addProperty("is_top_comment_eligible_by_mod", true);
+            o.addProperty("is_top_comment_eligible_by_mod", i.top);
             o.addProperty("date_top_comment", i.topDate);
             o.addProperty("score", i.likes.size() - i.dislikes.size());
         }

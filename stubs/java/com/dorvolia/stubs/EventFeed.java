@@ -56,6 +56,11 @@ public class EventFeed {
         });
     }
 
+    /** the live subscriptions of all sockets, so a caller can wait for a client to subscribe */
+    public int subscriptions() {
+        return sockets.values().stream().mapToInt(Map::size).sum();
+    }
+
     /**
      * fans `event` out, wrapped as {"type":"event","subscription_id":..,"event":event}, to every
      * subscription whose rules all match; rule keys are read from the event object:

@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dorvolia.src.services.auth.SessionManager;
 import com.dorvolia.stubs.BackendStub;
 
 import org.junit.After;
@@ -44,6 +45,8 @@ public abstract class SdkTestBase {
 
     @After
     public void stopBackend() throws Exception {
+        // The session lives in a process-wide singleton; no sign-in may carry over to the next test.
+        SessionManager.getInstance().clear();
         backend.shutdown();
     }
 

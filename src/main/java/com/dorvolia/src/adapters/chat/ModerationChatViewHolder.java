@@ -103,6 +103,23 @@ public class ModerationChatViewHolder extends RecyclerView.ViewHolder {
         setupSeparator();
         setupReplyingTo();
         setupFlags();
+        setupActions();
+    }
+
+    /**
+     * A tap on the message enables it when it is disabled, and disables it otherwise.
+     */
+    private void setupActions() {
+        chatHolder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (chatContent.getChat().state == ChatResponse.ChatState.disabled) {
+                    chatInterface.enableChat(chatContent);
+                } else {
+                    chatInterface.disableChat(chatContent);
+                }
+            }
+        });
     }
 
     /**

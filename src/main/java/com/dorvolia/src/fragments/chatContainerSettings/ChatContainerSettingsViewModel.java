@@ -116,9 +116,9 @@ public class ChatContainerSettingsViewModel extends BaseViewModel {
     private void populateSettings(String title) {
         /* All good, lets populate settings */
         settingList.add(new ContainerSetting(ContainerSettingKey.displayName, ContainerSettingType.text, title));
-        // Times are kept as decimal strings; updateSettings parses them back with Long.parseLong.
-        settingList.add(new ContainerSetting(ContainerSettingKey.startDate, ContainerSettingType.date, String.valueOf(containerSettings.activation_time)));
-        settingList.add(new ContainerSetting(ContainerSettingKey.closeDate, ContainerSettingType.date, String.valueOf(containerSettings.expiryTime)));
+        // Times are kept as decimal strings, "0" when unset; updateSettings parses them back.
+        settingList.add(new ContainerSetting(ContainerSettingKey.startDate, ContainerSettingType.date, String.valueOf(containerSettings.activation_time != null ? containerSettings.activation_time : 0)));
+        settingList.add(new ContainerSetting(ContainerSettingKey.closeDate, ContainerSettingType.date, String.valueOf(containerSettings.expiryTime != null ? containerSettings.expiryTime : 0)));
 
         // Throws if no fragment has registered yet.
         settingsInterface.containerSettingsUpdated();

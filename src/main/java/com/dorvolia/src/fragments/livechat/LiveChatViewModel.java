@@ -392,7 +392,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                             @Override
                             public void onSuccess(ChatResponse replyChatResponse) {
 
-                                usersService.getUserInfo(UUID.fromString(chat.actorUUID), new VFUsersService.UserInfoCallback() {
+                                usersService.getUserInfo(UUID.fromString(replyChatResponse.actorUUID), new VFUsersService.UserInfoCallback() {
                                     @Override
                                     public void onError(NetworkError error) {
 

@@ -114,7 +114,7 @@ public class PollViewModel extends BaseViewModel {
             public void onError(NetworkError error) {
                 // A 404 counts as "no poll yet", which shows the creation form; every other
                 // failure goes to pollFailedToLoad.
-                if (error.statusCode == 404) {
+                if (error.statusCode != null && error.statusCode == 404) {
                     pollLoadedInterface.pollNotFound();
                 } else {
                     pollLoadedInterface.pollFailedToLoad();
@@ -140,7 +140,7 @@ public class PollViewModel extends BaseViewModel {
                     new PollsService.VotePollCallback() {
                         @Override
                         public void onSuccess(PollContainerResponse response) {
-                            pollLoadedInterface.pollLoaded(response);
+                            pollResponse(response);
                         }
 
                         @Override
@@ -159,18 +159,19 @@ public class PollViewModel extends BaseViewModel {
     }
 
     /**
-     * Without a login this returns silently. It reads pollContainerResponse with no null check, so
-     * calling it before a poll has loaded throws.
+     * Without a login this returns silently; the poll is created in this container.
      */
     public void createPoll(String title, String question, List<CreatePollRequest.CreatePollQuestion> options) {
         if (sessionManager.isLoggedIn()) {
-            pollsService.createPoll(UUID.fromString(this.pollContainerResponse.pollUUID),
+            pollsService.createPoll(this.contentContainerUUID,
                     title,
                     question,
                     options,
                     new PollsService.CreatePollCallback() {
                         @Override
-                        public void onSuccess(PollContainerResponse response) { }
+                        public void onSuccess(PollContainerResponse response) {
+                            pollResponse(response);
+                        }
 
                         @Override
                         public void onError(NetworkError error) { }
@@ -179,17 +180,16 @@ public class PollViewModel extends BaseViewModel {
     }
 
     /**
-     * Needs a loaded poll and a logged-in user; both result callbacks are empty, so the outcome is
-     * not passed to the UI.
+     * Needs a loaded poll and a logged-in user; the closed poll is passed to the UI.
      */
     public void closePoll() {
         if (sessionManager.isLoggedIn()) {
-            pollsService.updatePoll(UUID.fromString(pollContainerResponse.pollUUID),
+            pollsService.updatePoll(this.contentContainerUUID,
                     UUID.fromString(pollContainerResponse.pollUUID),
                     new PollsService.UpdatePollCallback() {
                         @Override
                         public void onSuccess(PollContainerResponse response) {
-
+                            pollResponse(response);
                         }
 
                         @Override
@@ -198,6 +198,16 @@ public class PollViewModel extends BaseViewModel {
                         }
                     });
         }
+    }
+
+    /** Keeps and shows a poll answer; a refused call has no body. */
+    private void pollResponse(PollContainerResponse response) {
+        if (response == null) {
+            pollLoadedInterface.pollFailedToLoad();
+            return;
+        }
+        this.pollContainerResponse = response;
+        pollLoadedInterface.pollLoaded(response);
     }
 
 }

@@ -25,6 +25,7 @@ import com.dorvolia.src.model.local.VFSettings;
 import com.dorvolia.src.model.local.VFTheme;
 import com.dorvolia.src.model.network.polls.createPoll.CreatePollRequest;
 import com.dorvolia.src.model.network.polls.pollContainer.PollContainerResponse;
+import com.dorvolia.src.services.translations.StringKey;
 import com.dorvolia.src.view.VFButton;
 import com.dorvolia.src.view.VFEditText;
 import com.dorvolia.src.view.VFImageView;
@@ -122,6 +123,8 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
 
     private void setupPublishButton() {
         this.publishButton = rootView.findViewById(R.id.poll_publish);
+        this.publishButton.applySettings(this.settings);
+        this.publishButton.setText(DorvoLia.translationsService.getLocalizedString(StringKey.postAction));
         this.publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,12 +253,13 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
     }
 
     /**
-     * Shows the question and the options; once the user has voted, the results.
+     * Shows the question and the options; once the user has voted or the poll is closed, the results.
      */
     @Override
     public void pollLoaded(PollContainerResponse response) {
+        rootView.findViewById(R.id.poll_create_holder).setVisibility(View.GONE);
         pollsTitle.setText(response.question);
-        boolean voted = false;
+        boolean voted = "false".equals(response.state);
         for (PollContainerResponse.PollOptionResponse option : response.options) {
             voted |= Boolean.TRUE.equals(option.voted);
         }
@@ -264,7 +268,7 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
 
     @Override
     public void pollNotFound() {
-        // Shown on a 404 only; nothing hides it again once a poll loads.
+        // Shown on a 404 only; pollLoaded hides it again.
         rootView.findViewById(R.id.poll_create_holder).setVisibility(View.VISIBLE);
     }
 

@@ -1728,8 +1728,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
 
 
     /**
-     * Not logged in prompts for auth, but the subscribe request is still sent and true is
-     * returned.
+     * Not logged in prompts for auth and returns false without a request.
      */
     public boolean followUser(final CommentContent content) {
         if(sessionManager.isLoggedIn() == false) {
@@ -1738,6 +1737,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
                 data.setAuthPromptType(VFAuthPromptType.followUser);
                 actionsCallback.onNewAction(VFActionType.authPressed, data);
             }
+            return false;
         }
 
         notificationsService.subscribeToUser(UUID.fromString(content.getUser().uuid), new NotificationsService.UserSubscribeCallback() {

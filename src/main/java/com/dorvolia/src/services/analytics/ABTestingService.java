@@ -80,8 +80,8 @@ public class ABTestingService {
     }
 
     private double getRegisteredTestHash(UUID userUUID, String eventActionKey) {
-        // Every character must be a hex digit, or parseInt throws NumberFormatException; the key
-        // is appended as is.
+        // The key is appended as is; characters that are not hex digits (dashes, key letters)
+        // count as 0.
         String input = userUUID.toString().replace("00000000-0000-4000-8000-0", "") + eventActionKey;
         double hashSum = 0.0;
         int F = 16;
@@ -91,7 +91,7 @@ public class ABTestingService {
 
         // Sum the hexadecimal value of every character
         for (int index = 0; index < length; index++) {
-            hashSum += Integer.parseInt(String.valueOf(input.charAt(index)), 16);
+            hashSum += Math.max(0, Character.digit(input.charAt(index), 16));
         }
         // Each digit is at most 15, so dividing by 16 per character keeps the result just under 1.
         // For example, "ff" sums to 30, and 30/32 rounds to 94.

@@ -19,7 +19,7 @@ public interface VFAuthService {
      * Synchronous, returns whether a new token was obtained.
      */
     boolean refreshToken();
-    void signup(String email, String password, String userName, SignUpCallback signUpCallback);
+    void signup(String username, String email, String password, SignUpCallback signUpCallback);
     void passwordReset(String email, PasswordResetCallback passwordResetCallback);
     void socialLogin(String accessToken, SocialLoginCallback socialLoginCallback);
     /**
