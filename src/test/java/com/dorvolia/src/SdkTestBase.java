@@ -39,8 +39,10 @@ public abstract class SdkTestBase {
         backend = BackendStub.start();
         backend.pointSdkAtMe();
         DorvoLia.initializedAt = null;
+        // The bootstrap service outlives a test: wait for this backend's answer, not the last one.
+        Object previous = DorvoLia.bootstrapService.getBootstrapResponse();
         DorvoLia.initialize(RuntimeEnvironment.getApplication(), SITE, DOMAIN);
-        waitFor(() -> DorvoLia.bootstrapService.getBootstrapResponse() != null);
+        waitFor(() -> DorvoLia.bootstrapService.getBootstrapResponse() != null && DorvoLia.bootstrapService.getBootstrapResponse() != previous);
     }
 
     @After
