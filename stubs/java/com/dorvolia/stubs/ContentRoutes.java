@@ -112,6 +112,13 @@ public class ContentRoutes {
         return o;
     }
 
+    /** The latest item with this text, as item() shows it, or null. */
+    public synchronized JsonObject itemWith(String content) {
+        String id = null;
+        for (Item i : items.values()) if (i.content.equals(content)) id = i.uuid;
+        return id == null ? null : item(id);
+    }
+
     /** The live settings of the comments container with the host's id; tests may change them. */
     public synchronized JsonObject containerSettings(String containerId) {
         for (Container c : containers.values()) if (c.kind.equals("lc") && c.id.equals(containerId)) return c.settings;

@@ -52,6 +52,7 @@ public class NewCommentViewModel extends BaseViewModel {
     private UUID sectionUUID;
     private VFArticleMetadata articleMetadata;
     public String originalComment;
+    public Double originalRating;
     public VFCommentsContainerType containerType = VFCommentsContainerType.conversations;
     public VFNewCommentAction newCommentActionType;
     public MutableLiveData<String> editTextValue = new MutableLiveData<>();
@@ -343,6 +344,7 @@ public class NewCommentViewModel extends BaseViewModel {
                         });
                     } else if (newCommentActionType.type == VFNewCommentAction.VFNewCommentActionType.edit) {
                         originalComment = commentResponse.content;
+                        originalRating = commentResponse.rating;
                         if (commentResponse.threadUUID.toString().equals(contentContainerUUID.toString())) {
                             newCommentInterface.commentMetadataLoaded(articleMetadata);
                         } else {

@@ -547,6 +547,7 @@ public class VFNewCommentFragment extends VFFragment implements NewCommentViewMo
         }
 
         setPostButtonEnabled(getCurrentText() != null && viewModel.isCommentValid(getCurrentText()));
+        if(viewModel.originalRating != null) ratingBar.setRating(viewModel.originalRating.floatValue());
         descriptionLabel.setText(DorvoLia.translationsService.getLocalizedString(StringKey.commentingOn));
 
         // The article thumbnail is centre-cropped with 16 px rounded corners.
