@@ -63,6 +63,9 @@ public class CommentSectionTest extends SectionTestBase {
         waitFor(() -> shown().equals(Arrays.asList("picked")));
         assertEquals(View.VISIBLE, root.findViewById(R.id.preview_comments_featured).getVisibility());
         assertEquals(View.VISIBLE, row("picked").findViewById(R.id.row_comment_editor).getVisibility());
+        VFPreviewCommentsFragment fragment = (VFPreviewCommentsFragment) ((androidx.fragment.app.FragmentActivity) root.getContext()).getSupportFragmentManager().getFragments().get(0);
+        click(R.id.preview_comments_featured_info);
+        waitFor(() -> fragment.getParentFragmentManager().findFragmentByTag("topCommentsDisclaimerFragment") != null);
 
         click(R.id.all_comments_holder);
         waitFor(() -> shown().size() == 2);

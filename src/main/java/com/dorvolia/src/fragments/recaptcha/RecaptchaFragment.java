@@ -99,15 +99,16 @@ public class RecaptchaFragment extends DialogFragment {
     private void setupWebView() {
         webView = rootView.findViewById(R.id.recaptcha_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        // The HTML is loaded with siteUrl as base URL so the page's scripts run under that origin;
-        // the empty last argument is the history URL.
-        webView.loadDataWithBaseURL(siteUrl, viewModel.getHtmlString(),"text/html; charset=utf-8", "UTF-8","");
 
         RecaptchaWebViewInterface rwvi = new RecaptchaWebViewInterface();
 
-        // The interface is registered after loading starts; a JavaScript interface is only visible
+        // The interface is registered before loading starts; a JavaScript interface is only visible
         // to pages loaded after it is added.
         webView.addJavascriptInterface(rwvi, "recaptcha");
+
+        // The HTML is loaded with siteUrl as base URL so the page's scripts run under that origin;
+        // the empty last argument is the history URL.
+        webView.loadDataWithBaseURL(siteUrl, viewModel.getHtmlString(),"text/html; charset=utf-8", "UTF-8","");
     }
 
     private void setupHolderLayout() {
