@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorvolia.src.services.auth.SessionManager;
+import com.dorvolia.src.model.network.authentication.login.LoginResponse;
+import com.dorvolia.src.model.network.error.NetworkError;
+import com.dorvolia.src.services.auth.VFAuthService;
+import com.dorvolia.stubs.AccountRoutes;
 import com.dorvolia.stubs.BackendStub;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +55,21 @@ public abstract class SdkTestBase {
         // The session lives in a process-wide singleton; no sign-in may carry over to the next test.
         SessionManager.getInstance().clear();
         backend.shutdown();
+    }
+
+    /** Registers a user on the backend; privilege "moderator" for a moderator. */
+    protected AccountRoutes.User user(String name, String privilege) {
+        return backend.accounts.register(name, name + "@example.com", "pw-" + name, privilege);
+    }
+
+    /** Signs the user in through the SDK, as the host does after its login prompt. */
+    protected void signIn(AccountRoutes.User u) throws InterruptedException {
+        AtomicReference<Object> done = new AtomicReference<>();
+        DorvoLia.auth().login(u.email, u.password, new VFAuthService.LoginCallback() {
+            public void onSuccess(LoginResponse r) { done.set(r); }
+            public void onError(NetworkError e) { done.set(e); }
+        });
+        waitFor(() -> done.get() != null);
     }
 
     /** Adds the fragment to a host activity, as a host app does, and lets it lay out. */

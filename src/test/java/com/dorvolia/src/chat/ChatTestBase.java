@@ -48,19 +48,6 @@ public abstract class ChatTestBase extends SdkTestBase {
     View root;
     FragmentActivity activity;
 
-    AccountRoutes.User user(String name, String privilege) {
-        return backend.accounts.register(name, name + "@example.com", "pw-" + name, privilege);
-    }
-
-    void signIn(AccountRoutes.User u) throws InterruptedException {
-        AtomicReference<Object> done = new AtomicReference<>();
-        DorvoLia.auth().login(u.email, u.password, new VFAuthService.LoginCallback() {
-            public void onSuccess(LoginResponse r) { done.set(r); }
-            public void onError(NetworkError e) { done.set(e); }
-        });
-        waitFor(() -> done.get() != null);
-    }
-
     VFLiveChatFragment showChat() {
         VFLiveChatFragment f = VFLiveChatFragment.newInstance(MATCH, article, new VFSettings(new VFColors(Color.BLUE, Color.CYAN)));
         f.setActionCallback((type, data) -> { if (type == VFActionType.authPressed) authPrompts.add(data); });

@@ -55,19 +55,6 @@ public abstract class CommentScreenBase extends SdkTestBase {
         waitFor(() -> DorvoLia.bootstrapService.getBootstrapResponse() != old);
     }
 
-    protected AccountRoutes.User user(String name, String privilege) {
-        return backend.accounts.register(name, name + "@example.com", "pw-" + name, privilege);
-    }
-
-    protected void signIn(AccountRoutes.User u) throws InterruptedException {
-        AtomicReference<Object> done = new AtomicReference<>();
-        DorvoLia.auth().login(u.email, u.password, new VFAuthService.LoginCallback() {
-            public void onSuccess(LoginResponse r) { done.set(r); }
-            public void onError(NetworkError e) { done.set(e); }
-        });
-        waitFor(() -> done.get() != null);
-    }
-
     /** Posts a comment as the signed-in user through the SDK's service; returns its uuid. */
     protected String post(String text) throws InterruptedException {
         AtomicReference<CommentContainerByIdResponse> c = new AtomicReference<>();

@@ -52,20 +52,6 @@ abstract class SectionTestBase extends SdkTestBase {
         settings = new VFSettings(new VFColors(Color.BLUE, Color.CYAN));
     }
 
-    AccountRoutes.User user(String name, String privilege) {
-        return backend.accounts.register(name, name + "@example.com", "pw-" + name, privilege);
-    }
-
-    /** Signs the user in through the SDK, as the host does after its login prompt. */
-    void signIn(AccountRoutes.User u) throws InterruptedException {
-        AtomicReference<Object> done = new AtomicReference<>();
-        DorvoLia.auth().login(u.email, u.password, new VFAuthService.LoginCallback() {
-            public void onSuccess(LoginResponse r) { done.set(r); }
-            public void onError(NetworkError e) { done.set(e); }
-        });
-        waitFor(() -> done.get() != null);
-    }
-
     /** Calls the backend as `u` (null: anonymous) and returns the JSON answer. */
     JsonObject call(AccountRoutes.User u, String method, String path, String json) throws Exception {
         Request.Builder b = new Request.Builder().url(backend.baseUrl() + path);

@@ -173,13 +173,6 @@ public class NotificationsTest extends SdkTestBase {
         waitFor(() -> done[0]);
     }
 
-    private void signIn(User user) throws Exception {
-        await(done -> DorvoLia.auth().login(user.email, user.password, new VFAuthService.LoginCallback() {
-            public void onSuccess(LoginResponse r) { done.run(); }
-            public void onError(NetworkError e) { }
-        }));
-    }
-
     private void follow(User user) throws Exception {
         await(done -> DorvoLia.notificationsService.subscribeToUser(UUID.fromString(user.uuid), new NotificationsService.UserSubscribeCallback() {
             public void onSuccess(UserSubscribeResponse r) { done.run(); }

@@ -227,13 +227,6 @@ public class ProfileTest extends SdkTestBase {
         }));
     }
 
-    private void signIn(User user) throws Exception {
-        await(done -> DorvoLia.auth().login(user.email, user.password, new VFAuthService.LoginCallback() {
-            public void onSuccess(LoginResponse r) { done.run(); }
-            public void onError(NetworkError e) { }
-        }));
-    }
-
     private void comment(String id, String text) throws Exception {
         UUID site = UUID.fromString(DorvoLia.siteUUID);
         CommentContainerByIdResponse[] c = {null};

@@ -202,19 +202,6 @@ public class ReviewsTest extends SdkTestBase {
         waitFor(() -> f(good, "state").equals("disabled"));
     }
 
-    private AccountRoutes.User user(String name, String privilege) {
-        return backend.accounts.register(name, name + "@example.com", "pw-" + name, privilege);
-    }
-
-    private void signIn(AccountRoutes.User u) throws InterruptedException {
-        AtomicReference<Object> done = new AtomicReference<>();
-        DorvoLia.auth().login(u.email, u.password, new VFAuthService.LoginCallback() {
-            public void onSuccess(LoginResponse r) { done.set(r); }
-            public void onError(NetworkError e) { done.set(e); }
-        });
-        waitFor(() -> done.get() != null);
-    }
-
     /** Writes through the write screen as the signed-in user; returns the stored review's uuid. */
     private String post(VFNewCommentActionType type, String id, int stars, String text) throws InterruptedException {
         send(open(type, id), stars, text);
