@@ -10,7 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorvolia.src.services.auth.SessionManager;
 import com.dorvolia.src.model.network.authentication.login.LoginResponse;
 import com.dorvolia.src.model.network.error.NetworkError;
+import com.dorvolia.src.model.network.notifications.users.UserSubscribeResponse;
 import com.dorvolia.src.services.auth.VFAuthService;
+import com.dorvolia.src.services.notifications.NotificationsService;
 import com.dorvolia.stubs.AccountRoutes;
 import com.dorvolia.stubs.BackendStub;
 
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,6 +74,21 @@ public abstract class SdkTestBase {
             public void onError(NetworkError e) { done.set(e); }
         });
         waitFor(() -> done.get() != null);
+    }
+
+    /** Starts a call that reports done through the runnable, and waits for it. */
+    protected void awaitCall(Consumer<Runnable> call) throws Exception {
+        boolean[] done = {false};
+        call.accept(() -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    /** The signed-in user follows `user` through the SDK. */
+    protected void follow(AccountRoutes.User user) throws Exception {
+        awaitCall(done -> DorvoLia.notificationsService.subscribeToUser(UUID.fromString(user.uuid), new NotificationsService.UserSubscribeCallback() {
+            public void onSuccess(UserSubscribeResponse r) { done.run(); }
+            public void onError(NetworkError e) { }
+        }));
     }
 
     /** Adds the fragment to a host activity, as a host app does, and lets it lay out. */

@@ -62,7 +62,7 @@ public class NotificationsTest extends SdkTestBase {
         UUID container = container();
         signIn(bob);
         follow(alice);
-        await(done -> DorvoLia.liveComments().likeComment(site(), container, UUID.fromString(commentUUID), null, new VFLiveCommentsService.LikeCommentCallback() {
+        awaitCall(done -> DorvoLia.liveComments().likeComment(site(), container, UUID.fromString(commentUUID), null, new VFLiveCommentsService.LikeCommentCallback() {
             public void onSuccess(Void v) { done.run(); }
             public void onError(NetworkError e) { }
         }));
@@ -103,7 +103,7 @@ public class NotificationsTest extends SdkTestBase {
         backend.accounts.notify(alice.uuid, "follow", bob.uuid, null, null, null, DorvoLia.siteUUID);
         waitFor(() -> count.getText().toString().equals("2"));
         AllNotificationsResponse.NotificationResponse first = notifications().notifications.get(0);
-        await(done -> DorvoLia.notificationsService.deleteNotification(UUID.fromString(first.notifications.get(0).notificationUUID), new NotificationsService.DeleteNotificationCallback() {
+        awaitCall(done -> DorvoLia.notificationsService.deleteNotification(UUID.fromString(first.notifications.get(0).notificationUUID), new NotificationsService.DeleteNotificationCallback() {
             public void onSuccess() { done.run(); }
             public void onError(NetworkError e) { }
         }));
@@ -154,7 +154,7 @@ public class NotificationsTest extends SdkTestBase {
 
     private AllNotificationsResponse notifications() throws Exception {
         AllNotificationsResponse[] all = {null};
-        await(done -> DorvoLia.notificationsService.getUserNotifications(new NotificationsService.UserNotificationsCallback() {
+        awaitCall(done -> DorvoLia.notificationsService.getUserNotifications(new NotificationsService.UserNotificationsCallback() {
             public void onSuccess(AllNotificationsResponse r) { all[0] = r; done.run(); }
             public void onError(NetworkError e) { }
         }));
@@ -167,22 +167,10 @@ public class NotificationsTest extends SdkTestBase {
         return list;
     }
 
-    private void await(Consumer<Runnable> call) throws Exception {
-        boolean[] done = {false};
-        call.accept(() -> done[0] = true);
-        waitFor(() -> done[0]);
-    }
-
-    private void follow(User user) throws Exception {
-        await(done -> DorvoLia.notificationsService.subscribeToUser(UUID.fromString(user.uuid), new NotificationsService.UserSubscribeCallback() {
-            public void onSuccess(UserSubscribeResponse r) { done.run(); }
-            public void onError(NetworkError e) { }
-        }));
-    }
 
     private UUID container() throws Exception {
         CommentContainerByIdResponse[] c = {null};
-        await(done -> DorvoLia.liveComments().getCommentContainer(site(), "article-a", null, new VFLiveCommentsService.CommentContainerCallback() {
+        awaitCall(done -> DorvoLia.liveComments().getCommentContainer(site(), "article-a", null, new VFLiveCommentsService.CommentContainerCallback() {
             public void onSuccess(CommentContainerByIdResponse r) { c[0] = r; done.run(); }
             public void onError(NetworkError e) { }
         }));
@@ -193,7 +181,7 @@ public class NotificationsTest extends SdkTestBase {
     private String comment() throws Exception {
         UUID container = container();
         String[] id = {null};
-        await(done -> DorvoLia.liveComments().createComment(site(), container, ARTICLE, "Hello", null, new VFLiveCommentsService.CreateCommentCallback() {
+        awaitCall(done -> DorvoLia.liveComments().createComment(site(), container, ARTICLE, "Hello", null, new VFLiveCommentsService.CreateCommentCallback() {
             public void onSuccess(ResponseBody body) {
                 try {
                     id[0] = new JsonParser().parse(body.string()).getAsJsonObject().get("content_uuid").getAsString();

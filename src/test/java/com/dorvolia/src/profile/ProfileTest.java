@@ -90,11 +90,11 @@ public class ProfileTest extends SdkTestBase {
         follow(alice);
         signIn(alice);
         follow(bob);
-        await(done -> DorvoLia.notificationsService.subscribeTopic("sports", "Sports", new NotificationsService.SubscribeTopicCallback() {
+        awaitCall(done -> DorvoLia.notificationsService.subscribeTopic("sports", "Sports", new NotificationsService.SubscribeTopicCallback() {
             public void onSuccess(TopicSubscribeResponse r) { done.run(); }
             public void onError(NetworkError e) { }
         }));
-        await(done -> DorvoLia.users().muteUser(UUID.fromString(carol.uuid), new VFUsersService.MuteUserCallback() {
+        awaitCall(done -> DorvoLia.users().muteUser(UUID.fromString(carol.uuid), new VFUsersService.MuteUserCallback() {
             public void onSuccess(MuteUserResponse r) { done.run(); }
             public void onError(NetworkError e) { }
         }));
@@ -214,27 +214,15 @@ public class ProfileTest extends SdkTestBase {
         return ((RecyclerView) root.findViewById(id)).getAdapter();
     }
 
-    private void await(Consumer<Runnable> call) throws Exception {
-        boolean[] done = {false};
-        call.accept(() -> done[0] = true);
-        waitFor(() -> done[0]);
-    }
-
-    private void follow(User user) throws Exception {
-        await(done -> DorvoLia.notificationsService.subscribeToUser(UUID.fromString(user.uuid), new NotificationsService.UserSubscribeCallback() {
-            public void onSuccess(UserSubscribeResponse r) { done.run(); }
-            public void onError(NetworkError e) { }
-        }));
-    }
 
     private void comment(String id, String text) throws Exception {
         UUID site = UUID.fromString(DorvoLia.siteUUID);
         CommentContainerByIdResponse[] c = {null};
-        await(done -> DorvoLia.liveComments().getCommentContainer(site, id, null, new VFLiveCommentsService.CommentContainerCallback() {
+        awaitCall(done -> DorvoLia.liveComments().getCommentContainer(site, id, null, new VFLiveCommentsService.CommentContainerCallback() {
             public void onSuccess(CommentContainerByIdResponse r) { c[0] = r; done.run(); }
             public void onError(NetworkError e) { }
         }));
-        await(done -> DorvoLia.liveComments().createComment(site, UUID.fromString(c[0].contentContainerUUID), metadata(id), text, null, new VFLiveCommentsService.CreateCommentCallback() {
+        awaitCall(done -> DorvoLia.liveComments().createComment(site, UUID.fromString(c[0].contentContainerUUID), metadata(id), text, null, new VFLiveCommentsService.CreateCommentCallback() {
             public void onSuccess(ResponseBody body) { done.run(); }
             public void onError(NetworkError e) { }
         }));
