@@ -3,6 +3,9 @@ package com.dorvolia.src.chat;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvolia.src.model.local.VFAuthPromptType;
 import com.dorvolia.src.model.network.livechat.ChatResponse;
@@ -60,6 +63,8 @@ public class ChatMessageTest extends ChatTestBase {
             root = fresh == 0 ? chat : showChat().getView();
             waitFor(() -> rows(R.id.chat_list) == 2);
             tapRow(R.id.chat_list, 1, R.id.row_chat_replying_holder);
+            View reply = ((RecyclerView) root.findViewById(R.id.chat_list)).getChildAt(1);
+            assertEquals("Kick-off", ((TextView) reply.findViewById(R.id.row_chat_replying_content)).getText().toString());
             screen("viewChatReplyFragment");
             assertEquals("ann", text(R.id.view_chat_reply_content_name));
             assertEquals("Kick-off", text(R.id.view_chat_reply_content_content));

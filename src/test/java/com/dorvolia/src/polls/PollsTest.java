@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -62,6 +63,9 @@ public class PollsTest extends SdkTestBase {
         assertEquals(Arrays.asList("Tea", "Coffee"), rows(R.id.row_poll_result_title));
         assertEquals(poll, backend.content.pollIn(container.toString()).get("pollUuid").getAsString());
         assertEquals(1, option(1).get("votes").getAsInt());
+        assertEquals(Arrays.asList(0, 100), bars());
+        // the title passed to createPoll is not a close time
+        assertTrue(backend.content.pollIn(container.toString()).get("closeTime").isJsonNull());
     }
 
     @Test
@@ -109,6 +113,7 @@ public class PollsTest extends SdkTestBase {
 
         new ViewModelProvider(fragment).get(PollViewModel.class).closePoll();
         waitFor(() -> rows(R.id.row_poll_result_value_text).size() == 2);
+        assertEquals(Arrays.asList(0, 0), bars());
         assertEquals("false", backend.content.pollIn(container.toString()).get("active").getAsString());
 
         boolean[] removed = {false};
@@ -160,7 +165,7 @@ public class PollsTest extends SdkTestBase {
     private String seed() throws Exception {
         signIn();
         PollContainerResponse[] made = {null};
-        DorvoLia.pollsService.createPoll(container, "", "Tea or coffee?", Arrays.asList(
+        DorvoLia.pollsService.createPoll(container, "Drinks", "Tea or coffee?", Arrays.asList(
                 new CreatePollRequest.CreatePollQuestion("Tea", 1), new CreatePollRequest.CreatePollQuestion("Coffee", 2)),
                 new PollsService.CreatePollCallback() {
                     public void onSuccess(PollContainerResponse response) { made[0] = response; }
@@ -190,6 +195,15 @@ public class PollsTest extends SdkTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(id);
             if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private List<Integer> bars() {
+        RecyclerView list = root.findViewById(R.id.poll_list);
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((ProgressBar) list.getChildAt(i).findViewById(R.id.row_poll_result_value)).getProgress());
         }
         return out;
     }

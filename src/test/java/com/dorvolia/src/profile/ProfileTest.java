@@ -104,6 +104,9 @@ public class ProfileTest extends SdkTestBase {
         waitFor(() -> following.getAdapter().getItemCount() == 2 && list(R.id.profile_community_subscribers).getItemCount() == 1
                 && list(R.id.profile_community_mutes).getItemCount() == 1 && following.findViewHolderForAdapterPosition(1) != null);
         assertEquals("1 Follower", text(R.id.profile_followers));
+        View topicRow = following.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sports", ((TextView) topicRow.findViewById(R.id.row_user_user)).getText().toString());
+        assertEquals("Topic", ((TextView) topicRow.findViewById(R.id.row_user_badge)).getText().toString());
         View bobRow = following.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.row_user_user)).getText().toString());
         bobRow.findViewById(R.id.row_user_avatar).performClick();

@@ -15,7 +15,6 @@ import com.dorvolia.src.model.local.VFArticleMetadata;
 import com.dorvolia.src.model.network.analytics.ingest.EventTestInfo;
 import com.dorvolia.src.model.network.authentication.login.LoginResponse;
 import com.dorvolia.src.model.network.error.NetworkError;
-import com.dorvolia.src.services.analytics.ABTestingService;
 import com.dorvolia.src.services.auth.SessionManager;
 import com.dorvolia.src.services.auth.VFAuthService;
 import com.dorvolia.src.services.persistence.PersistenceService;
@@ -80,10 +79,12 @@ public class SupportServicesTest extends SdkTestBase {
         assertEquals(50, kept.getControl().intValue());
         assertEquals(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(90), kept.getExpiry(), 60000);
 
-        signIn();
-        boolean in = DorvoLia.abTestingService.initializeTest(ABTestingService.Constants.TOP_COMMENTS);
-        EventTestInfo mine = DorvoLia.persistenceService.getAbTestInfo(ABTestingService.Constants.TOP_COMMENTS);
-        assertEquals(mine.getHash() > 50, in);
+        // the stored hash decides the group, signed out and signed in
+        for (int i = 0; i < 40; i++) {
+            if (i == 20) signIn();
+            boolean in = DorvoLia.abTestingService.initializeTest("test-" + i);
+            assertEquals(DorvoLia.persistenceService.getAbTestInfo("test-" + i).getHash() > 50, in);
+        }
     }
 
     @Test

@@ -439,9 +439,8 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
             shape.setCornerRadius(AndroidUtils.convertDpToPixel(3, this.context));
             this.replyingContentHolder.setBackground(shape);
 
-            // Shows this message's own content in the reply preview, not the replied-to message's
-            // content.
-            this.replyingToContent.setText(this.chatContent.getChat().content);
+            // Quotes the replied-to message's content.
+            this.replyingToContent.setText(this.chatContent.getReplyingTo().getChat().content);
             this.replyingToContent.setTextColor(VFDefaultColors.getInstance().colorText1Default(this.settings.colors.theme));
             this.replyingToContent.setTypeface(this.settings.fonts.fontRegular);
         } else {

@@ -23,6 +23,7 @@ public class PollResultViewHolder extends RecyclerView.ViewHolder {
     private PollContainerResponse.PollOptionResponse pollOptionResponse;
     private VFCustomUIInterface customUIInterface;
     private VFSettings settings;
+    private long totalVotes;
 
     private VFTextView resultTitle, resultValue;
     private ProgressBar resultProgress;
@@ -40,12 +41,13 @@ public class PollResultViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * All four arguments are stored before the helpers run, because each helper reads these fields
+     * All five arguments are stored before the helpers run, because each helper reads these fields
      * rather than parameters.
      */
     public void setup(Context context, PollContainerResponse.PollOptionResponse pollOptionResponse,
-                      VFCustomUIInterface customUIInterface, VFSettings settings) {
+                      VFCustomUIInterface customUIInterface, VFSettings settings, long totalVotes) {
         this.context = context;
+        this.totalVotes = totalVotes;
         this.pollOptionResponse = pollOptionResponse;
         this.customUIInterface = customUIInterface;
         this.settings = settings;
@@ -56,7 +58,8 @@ public class PollResultViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setupProgress() {
-        resultProgress.setProgress((int) (pollOptionResponse.votes / 100));
+        // The bar is the option's share, in percent, of all the poll's votes.
+        resultProgress.setProgress(totalVotes == 0 ? 0 : (int) Math.round(pollOptionResponse.votes * 100.0 / totalVotes));
     }
 
     private void setupValue() {

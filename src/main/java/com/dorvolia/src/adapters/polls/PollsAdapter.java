@@ -73,7 +73,11 @@ public class PollsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder.getItemViewType() == VIEW_TYPE_POLL_OPTION) {
             ((PollViewHolder) holder).setup(context, pollOptionResponses.get(holder.getAdapterPosition()), customUIInterface, settings, pollInterface);
         } else if (holder.getItemViewType() == VIEW_TYPE_POLL_OPTION_RESULT) {
-            ((PollResultViewHolder) holder).setup(context, pollOptionResponses.get(holder.getAdapterPosition()), customUIInterface, settings);
+            long totalVotes = 0;
+            for (PollContainerResponse.PollOptionResponse option : pollOptionResponses) {
+                totalVotes += option.votes == null ? 0 : option.votes;
+            }
+            ((PollResultViewHolder) holder).setup(context, pollOptionResponses.get(holder.getAdapterPosition()), customUIInterface, settings, totalVotes);
         }
     }
 

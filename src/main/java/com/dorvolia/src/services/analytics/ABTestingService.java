@@ -52,9 +52,7 @@ public class ABTestingService {
         return eventTestInfo.getIn();
     }
 
-    private boolean getUserState(String eventActionKey) {
-        double hash = getTestHash(eventActionKey);
-
+    private boolean getUserState(double hash) {
         // Hash is 0 to 100; a value of exactly 50 counts as control, so the test group is slightly
         // under half.
         return hash > CONTROL_GROUP_PERCENTAGE;
@@ -64,9 +62,9 @@ public class ABTestingService {
         // test duration in days converted to milliseconds
         long expiresAt = System.currentTimeMillis() + DEFAULT_TEST_DURATION * TimeUnit.DAYS.toMillis(1);
 
-        // For anonymous users the stored hash and the group come from two separate random draws,
-        // so they need not agree.
-        return new EventTestInfo(getTestHash(eventActionKey), getUserState(eventActionKey), CONTROL_GROUP_PERCENTAGE, expiresAt, eventActionKey);
+        // The group is decided from the stored hash, so the two always agree.
+        double hash = getTestHash(eventActionKey);
+        return new EventTestInfo(hash, getUserState(hash), CONTROL_GROUP_PERCENTAGE, expiresAt, eventActionKey);
     }
 
     private double getTestHash(String eventActionKey) {

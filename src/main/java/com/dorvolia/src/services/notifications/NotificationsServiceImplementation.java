@@ -371,7 +371,7 @@ public class NotificationsServiceImplementation implements NotificationsService 
 
     @Override
     public void subscribeTopic(String topicId, String topicName, SubscribeTopicCallback callback) {
-        TopicSubscribeRequest request = new TopicSubscribeRequest(topicId, topicName);
+        TopicSubscribeRequest request = new TopicSubscribeRequest(topicName, Topic.TopicType.topic.name());
         apiService.topicSubscribe(siteUUID, topicId, request).enqueue(new Callback<TopicSubscribeResponse>() {
             @Override
             public void onResponse(Call<TopicSubscribeResponse> call, Response<TopicSubscribeResponse> response) {

@@ -139,8 +139,8 @@ public class PollsServiceImplementation implements PollsService {
 
     @Override
     public void createPoll(UUID container, String question, String description, List<CreatePollRequest.CreatePollQuestion> options, final CreatePollCallback callback) {
-        // The question argument becomes the request title, and options become the question list.
-        CreatePollRequest createPollRequest = new CreatePollRequest(question, description, options);
+        // The description is the poll's question; this call sets no close time.
+        CreatePollRequest createPollRequest = new CreatePollRequest(null, description, options);
         Call<PollContainerResponse> call = pollsRestClient.createPoll(DorvoLia.siteUUID.toUpperCase(), container.toString(), createPollRequest);
         call.enqueue(new Callback<PollContainerResponse>() {
             @Override
