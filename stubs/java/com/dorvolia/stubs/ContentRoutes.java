@@ -119,9 +119,9 @@ public class ContentRoutes {
         return id == null ? null : item(id);
     }
 
-    /** The live settings of the comments container with the host's id; tests may change them. */
+    /** The live settings of the comments or chat container with the host's id; tests may change them. */
     public synchronized JsonObject containerSettings(String containerId) {
-        for (Container c : containers.values()) if (c.kind.equals("lc") && c.id.equals(containerId)) return c.settings;
+        for (Container c : containers.values()) if ((c.kind.equals("lc") || c.kind.equals("ch")) && c.id.equals(containerId)) return c.settings;
         return null;
     }
 
@@ -173,14 +173,14 @@ public class ContentRoutes {
         if (at("GET _")) {
             Container c = byId("ch", g[1], r.getRequestUrl().queryParameter("container_id"));
             if (c == null) return notFound();
-            JsonObject o = page(messages(c), null, num(r, "limit", 10), 0, me);
+            JsonObject o = page(messages(c, u), null, num(r, "limit", 10), 0, me);
             o.addProperty("content_container_uuid", c.uuid);
             o.add("container", view(c));
             return json(200, o);
         }
         Container c = at("[A-Z]+ _/_.*") ? container("ch", g[2]) : null;
         if (at("PUT _/_")) return settings(c, b, u);
-        if (at("GET _/_/messages")) return json(200, page(messages(c), from, num(r, "limit", 10), 0, me));
+        if (at("GET _/_/messages")) return json(200, page(messages(c, u), from, num(r, "limit", 10), 0, me));
         if (at("POST _/_/messages")) return post("ch", c, null, b, u);
         if (at("GET _/_/moderation")) return moderation(c, r, u);
         if (at("GET _/_/messages/selection")) {
@@ -368,7 +368,8 @@ public class ContentRoutes {
         String pre = parent == null ? "is_toplevel_premoderation_enabled" : "is_reply_premoderation_enabled";
         if (on(c, "is_content_premoderation_enabled") || on(c, pre)) i.state = "awaiting_moderation";
         items.put(i.uuid, i);
-        publish(i, "created", i.actor);
+        // a held chat message reaches no reader until a moderator approves it
+        if (i.state.equals("visible") || !kind.equals("ch")) publish(i, "created", i.actor);
         if (i.state.equals("visible")) {
             if (parent != null) accounts.notify(parent.actor, "reply", i.actor, c.uuid, i.uuid, i.thread, c.site);
             for (String f : accounts.followersOf(i.actor)) {
@@ -631,9 +632,12 @@ public class ContentRoutes {
         return out;
     }
 
-    private List<Item> messages(Container c) {
+    /** The chat's visible messages, newest first; a moderator's list holds the disabled ones too. */
+    private List<Item> messages(Container c, AccountRoutes.User u) {
         List<Item> list = new ArrayList<>();
-        for (Item i : replies(null, false)) if (i.c == c) list.add(0, i);
+        for (Item i : items.values()) {
+            if (i.c == c && (i.state.equals("visible") || i.state.equals("disabled") && isMod(u))) list.add(0, i);
+        }
         return list;
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvolia.src.DorvoLia;
@@ -18,6 +19,7 @@ import com.dorvolia.src.model.network.livechat.ChatResponse;
 import com.dorvolia.src.model.network.livechat.fetchChats.ChatListResponse;
 import com.dorvolia.src.model.network.error.NetworkError;
 import com.dorvolia.src.services.liveChat.LiveChatService;
+import com.dorvolia.src.services.translations.StringKey;
 import com.dorvolia.stubs.AccountRoutes;
 import com.galveren.dorvolia.R;
 import com.google.android.material.tabs.TabLayout;
@@ -32,30 +34,56 @@ public class ChatModerationTest extends ChatTestBase {
     String c;
 
     @Test
-    public void theModerationTabListsReportedMessagesAndDisablesAndEnablesThem() throws Exception {
+    public void theModerationTabDisablesEnablesUnflagsAndDeletesReportedMessages() throws Exception {
         c = container().contentContainerUUID;
         AccountRoutes.User ann = user("ann", null);
-        String spam = postAs(ann, c, "Buy now");
-        postAs(ann, c, "Nice pass");
-        call("/v4/chat/" + SITE + "/" + c + "/flags/" + spam, token(user("bob", null)), "{}");
+        String bob = token(user("bob", null));
+        for (String text : new String[]{"Buy now", "Nice pass", "Old news"}) {
+            call("/v4/chat/" + SITE + "/" + c + "/flags/" + postAs(ann, c, text), bob, "{}");
+        }
         signIn(user("mia", "moderator"));
-        showChat();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.chat_section_holder).getVisibility());
-        TabLayout tabs = root.findViewById(R.id.chat_section);
-        waitFor(() -> rows(R.id.chat_list_moderation) == 1);
-        assertTrue(tabs.getTabAt(1).getText().toString().endsWith("(1)"));
-        tabs.getTabAt(1).select();
-        waitFor(() -> root.findViewById(R.id.chat_list_moderation).getVisibility() == View.VISIBLE);
+        moderate();
+        assertTrue(((TabLayout) root.findViewById(R.id.chat_section)).getTabAt(1).getText().toString().endsWith("(3)"));
 
-        tapRow(R.id.chat_list_moderation, 0, R.id.row_chat_holder);
-        waitFor(() -> flagged().state == ChatResponse.ChatState.disabled);
+        choose("Buy now", StringKey.disable);
+        waitFor(() -> stored("Buy now").state == ChatResponse.ChatState.disabled && rows(R.id.chat_list_moderation) == 2);
         // the chat tab shows the message disabled once the feed reports it
-        tabs.getTabAt(0).select();
         RecyclerView chat = root.findViewById(R.id.chat_list);
-        waitFor(() -> chat.getChildCount() == 2 && chat.getChildAt(0).findViewById(R.id.row_chat_disabled).getVisibility() == View.VISIBLE);
-        tabs.getTabAt(1).select();
-        tapRow(R.id.chat_list_moderation, 0, R.id.row_chat_holder);
-        waitFor(() -> flagged().state == ChatResponse.ChatState.visible);
+        waitFor(() -> chat.getAdapter().getItemCount() == 3 && disabledBadge(chat) == View.VISIBLE);
+
+        // a fresh screen lists the disabled message in both tabs and enables it again
+        moderate();
+        RecyclerView fresh = root.findViewById(R.id.chat_list);
+        waitFor(() -> fresh.getAdapter().getItemCount() == 3 && disabledBadge(fresh) == View.VISIBLE);
+        choose("Buy now", StringKey.enable);
+        waitFor(() -> stored("Buy now").state == ChatResponse.ChatState.visible && disabledBadge(fresh) == View.GONE);
+        assertEquals(3, fresh.getAdapter().getItemCount());
+
+        choose("Nice pass", StringKey.unflag);
+        waitFor(() -> stored("Nice pass").totalFlags == 0 && rows(R.id.chat_list_moderation) == 2);
+        choose("Old news", StringKey.removeChatAction);
+        waitFor(() -> backend.content.itemWith("Old news").get("state").getAsString().equals("deleted")
+                && rows(R.id.chat_list_moderation) == 1 && fresh.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aHeldMessageReachesReadersOnlyOnceAModeratorApprovesIt() throws Exception {
+        c = container().contentContainerUUID;
+        backend.content.containerSettings(MATCH).addProperty("is_content_premoderation_enabled", true);
+        showChat();
+        View reader = root;
+        waitFor(() -> root.findViewById(R.id.chat_empty).getVisibility() == View.VISIBLE);
+        postAs(user("bo", null), c, "Lineups are out");
+        signIn(user("mia", "moderator"));
+        moderate();
+        waitFor(() -> rows(R.id.chat_list_moderation) == 1);
+        assertEquals(0, rows(R.id.chat_list));
+        assertEquals(0, ((RecyclerView) reader.findViewById(R.id.chat_list)).getAdapter().getItemCount());
+
+        choose("Lineups are out", StringKey.enable);
+        waitFor(() -> rows(R.id.chat_list_moderation) == 0 && rows(R.id.chat_list) == 1
+                && ((RecyclerView) reader.findViewById(R.id.chat_list)).getAdapter().getItemCount() == 1);
+        assertEquals("visible", backend.content.itemWith("Lineups are out").get("state").getAsString());
     }
 
     @Test
@@ -94,12 +122,60 @@ public class ChatModerationTest extends ChatTestBase {
         assertNull(container().container.settings.activation_time);
     }
 
-    /** The reported message as the moderation queue of the backend now holds it. */
-    ChatResponse flagged() {
-        return this.<ChatListResponse>await(list -> DorvoLia.liveChatService.fetchModerationChats(UUID.fromString(c), 10, null,
+    /** The message as the moderation queue of the backend now holds it. */
+    ChatResponse stored(String text) {
+        ChatListResponse queue = await(list -> DorvoLia.liveChatService.fetchModerationChats(UUID.fromString(c), 10, null,
                 new LiveChatService.FetchChatsCallback() {
                     public void onSuccess(ChatListResponse r) { list.set(r); }
                     public void onError(NetworkError e) { }
-                })).contents.get(0);
+                }));
+        for (ChatResponse m : queue.contents) if (m.content.equals(text)) return m;
+        for (ChatResponse m : messages(c).contents) if (m.content.equals(text)) return m;
+        throw new AssertionError("gone");
+    }
+
+    /** Opens a fresh chat screen on its moderation tab, once that has loaded. */
+    void moderate() throws InterruptedException {
+        showChat();
+        waitFor(() -> root.findViewById(R.id.chat_section_holder).getVisibility() == View.VISIBLE && rows(R.id.chat_list_moderation) > 0);
+        ((TabLayout) root.findViewById(R.id.chat_section)).getTabAt(1).select();
+        waitFor(() -> root.findViewById(R.id.chat_list_moderation).getVisibility() == View.VISIBLE);
+    }
+
+    /** Taps the moderation row with the text, then the option titled by the key. */
+    void choose(String text, StringKey option) throws InterruptedException {
+        View screen = root;
+        RecyclerView queue = root.findViewById(R.id.chat_list_moderation);
+        View[] row = {null};
+        waitFor(() -> {
+            for (int k = 0; k < queue.getChildCount(); k++) {
+                if (((TextView) queue.getChildAt(k).findViewById(R.id.row_chat_content)).getText().toString().equals(text)) row[0] = queue.getChildAt(k);
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.row_chat_holder).performClick();
+        RecyclerView picker = this.<Fragment>screen("bottomPicker").getView().findViewById(R.id.bottom_picker_list);
+        String title = DorvoLia.translationsService.getLocalizedString(option);
+        View[] item = {null};
+        waitFor(() -> {
+            for (int k = 0; k < picker.getChildCount(); k++) {
+                View v = picker.getChildAt(k).findViewById(R.id.row_bottom_picker_holder);
+                if (title.contentEquals(v.getContentDescription())) item[0] = v;
+            }
+            return item[0] != null;
+        });
+        item[0].performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("bottomPicker") == null);
+        root = screen;
+    }
+
+    int disabledBadge(RecyclerView chat) {
+        for (int k = 0; k < chat.getChildCount(); k++) {
+            View row = chat.getChildAt(k);
+            if (((TextView) row.findViewById(R.id.row_chat_content)).getText().toString().equals("Buy now")) {
+                return row.findViewById(R.id.row_chat_disabled).getVisibility();
+            }
+        }
+        return -1;
     }
 }

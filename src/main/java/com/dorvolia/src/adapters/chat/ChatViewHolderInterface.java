@@ -22,6 +22,11 @@ public interface ChatViewHolderInterface {
 
     void deleteChat(ChatContent chatContent);
 
+    /**
+     * Offers the moderation actions for the message.
+     */
+    void showOptions(ChatContent chatContent);
+
     void openProfile(UserResponse user);
 
     void openChat(ChatContent chatContent);

@@ -107,17 +107,13 @@ public class ModerationChatViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A tap on the message enables it when it is disabled, and disables it otherwise.
+     * A tap on the message offers its moderation actions.
      */
     private void setupActions() {
         chatHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (chatContent.getChat().state == ChatResponse.ChatState.disabled) {
-                    chatInterface.enableChat(chatContent);
-                } else {
-                    chatInterface.disableChat(chatContent);
-                }
+                chatInterface.showOptions(chatContent);
             }
         });
     }

@@ -20,6 +20,7 @@ import com.dorvolia.src.interfaces.VFActionsInterface;
 import com.dorvolia.src.interfaces.VFCustomUIInterface;
 import com.dorvolia.src.model.local.ChatContent;
 import com.dorvolia.src.model.local.LiveChatSection;
+import com.dorvolia.src.model.local.PickerOption;
 import com.dorvolia.src.model.local.VFActionData;
 import com.dorvolia.src.model.local.VFActionType;
 import com.dorvolia.src.model.local.VFArticleMetadata;
@@ -38,7 +39,9 @@ import com.dorvolia.src.model.network.websocket.event.EventResponse;
 import com.dorvolia.src.services.auth.SessionManager;
 import com.dorvolia.src.services.liveChat.LiveChatService;
 import com.dorvolia.src.services.network.VFWebSocket;
+import com.dorvolia.src.services.translations.StringKey;
 import com.dorvolia.src.services.users.VFUsersService;
+import com.galveren.dorvolia.R;
 
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
@@ -472,19 +475,17 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
      */
     private void fetchChat(ChatResponse chatResponse, EventActionType eventActionType, String actorUUID) {
         boolean exists = false;
-        // Created events always continue. Every other event is applied only when its chat is
-        // already in chatContents, so updates for chats that were never loaded are ignored.
-        if(eventActionType == EventActionType.created) {
-            exists = true;
-        } else {
-            for(ChatContent chatContent : chatContents) {
-                if(chatContent.getChat().contentUUID.equals(chatResponse.contentUUID)) {
-                    exists = true;
-                }
+        for(ChatContent chatContent : chatContents) {
+            if(chatContent.getChat().contentUUID.equals(chatResponse.contentUUID)) {
+                exists = true;
             }
         }
+        // Created chats, and chats made visible that are not listed yet (approved or enabled
+        // again), are new. Every other event is applied only when its chat is already in
+        // chatContents, so updates for chats that were never loaded are ignored.
+        final boolean isNewChat = eventActionType == EventActionType.created || (eventActionType == EventActionType.visible && !exists);
 
-        if(!exists) {
+        if(!exists && !isNewChat) {
             return;
         }
 
@@ -500,7 +501,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                 // fetch in findReplyForChat before reaching processNewChat.
                 if(!chatResponse.parentUUID.toString().equals(chatContainerUUID.toString())) {
                     //find reply
-                    findReplyForChat(eventActionType == EventActionType.created, (actorUUID == null) ? false : actorUUID.equals(sessionManager.getUserUUID()), chatResponse, response);
+                    findReplyForChat(isNewChat, (actorUUID == null) ? false : actorUUID.equals(sessionManager.getUserUUID()), chatResponse, response);
                 } else {
                     ChatContent chatContent = new ChatContent(chatResponse, response, null);
 
@@ -510,7 +511,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                         chatContent.setHidden(true);
                     }
 
-                    processNewChat(eventActionType == EventActionType.created,  (actorUUID == null) ? false : actorUUID.equals(sessionManager.getUserUUID()) , chatContent);
+                    processNewChat(isNewChat,  (actorUUID == null) ? false : actorUUID.equals(sessionManager.getUserUUID()) , chatContent);
 
                 }
             }
@@ -569,21 +570,15 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
             }
         }
 
-        if(chatContent.getChat().totalFlags > 0) {
-            moderationChatContents.add(chatContent);
-        } else {
-            for (int i = 0; i < moderationChatContents.size(); i++) {
-                if (moderationChatContents.get(i).getChat().contentUUID.equals(chatContent.getChat().contentUUID)) {
-                    moderationChatContents.remove(i);
-                }
+        // The chat's old entry always leaves the moderation list, so a flagged chat is listed
+        // once.
+        for (int i = moderationChatContents.size() - 1; i >= 0; i--) {
+            if (moderationChatContents.get(i).getChat().contentUUID.equals(chatContent.getChat().contentUUID)) {
+                moderationChatContents.remove(i);
             }
         }
-        if(chatContent.getChat().state == ChatResponse.ChatState.disabled) {
-            for (int i = 0; i < moderationChatContents.size(); i++) {
-                if (moderationChatContents.get(i).getChat().contentUUID.equals(chatContent.getChat().contentUUID)) {
-                    moderationChatContents.remove(i);
-                }
-            }
+        if(chatContent.getChat().totalFlags > 0 && chatContent.getChat().state != ChatResponse.ChatState.disabled) {
+            moderationChatContents.add(chatContent);
         }
 
         chatsLoadedInterface.chatsLoaded(LiveChatSection.moderation, reverseList(moderationChatContents), false);
@@ -765,7 +760,6 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                 @Override
                 public void onSuccess(Void response) {
                     deleteChatFromLocal(chatContent.getChat());
-                    chatsLoadedInterface.chatsLoaded(LiveChatSection.chatList, reverseList(chatContents), true);
                 }
             });
             return true;
@@ -779,7 +773,8 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
     }
 
     /**
-     * Removes local entries whose contentUUID matches. Null entries are skipped.
+     * Removes local entries whose contentUUID matches from both lists, then republishes them.
+     * Null entries are skipped.
      */
     private void deleteChatFromLocal(ChatResponse chatResponse) {
         for (int i = 0; i < chatContents.size(); i++) {
@@ -789,6 +784,13 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                 }
             }
         }
+        for (int i = moderationChatContents.size() - 1; i >= 0; i--) {
+            if (moderationChatContents.get(i).getChat().contentUUID.equals(chatResponse.contentUUID)) {
+                moderationChatContents.remove(i);
+            }
+        }
+        chatsLoadedInterface.chatsLoaded(LiveChatSection.moderation, reverseList(moderationChatContents), false);
+        chatsLoadedInterface.chatsLoaded(LiveChatSection.chatList, reverseList(chatContents), true);
     }
 
     /**
@@ -868,6 +870,47 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
         return false;
     }
 
+
+    /**
+     * The moderation actions for a message: enable (which approves a held message) for any state
+     * but visible, remove report while it is flagged and not disabled, disable unless disabled,
+     * and delete.
+     */
+    public List<PickerOption> generateOptions(final ChatContent chatContent) {
+        List<PickerOption> options = new ArrayList<>();
+        ChatResponse chat = chatContent.getChat();
+        if(chat.state != ChatResponse.ChatState.visible) {
+            options.add(new PickerOption(DorvoLia.translationsService.getLocalizedString(StringKey.enable), R.drawable.icon_check_simple, false, new PickerOption.PickerOptionInterface() {
+                @Override
+                public void onAction() {
+                    enableChat(chatContent);
+                }
+            }));
+        }
+        if(chat.totalFlags != 0 && chat.state != ChatResponse.ChatState.disabled) {
+            options.add(new PickerOption(DorvoLia.translationsService.getLocalizedString(StringKey.unflag), R.drawable.icon_check_simple, false, new PickerOption.PickerOptionInterface() {
+                @Override
+                public void onAction() {
+                    unflagChat(chatContent);
+                }
+            }));
+        }
+        if(chat.state != ChatResponse.ChatState.disabled) {
+            options.add(new PickerOption(DorvoLia.translationsService.getLocalizedString(StringKey.disable), R.drawable.icon_close, false, new PickerOption.PickerOptionInterface() {
+                @Override
+                public void onAction() {
+                    disableChat(chatContent);
+                }
+            }));
+        }
+        options.add(new PickerOption(DorvoLia.translationsService.getLocalizedString(StringKey.removeChatAction), R.drawable.icon_delete, false, new PickerOption.PickerOptionInterface() {
+            @Override
+            public void onAction() {
+                deleteChat(chatContent);
+            }
+        }));
+        return options;
+    }
 
     public void setCurrentChatSection(LiveChatSection currentChatSection) {
         this.currentChatSection = currentChatSection;

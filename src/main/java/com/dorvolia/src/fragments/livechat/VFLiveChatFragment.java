@@ -26,6 +26,8 @@ import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.adapters.chat.ChatAdapter;
 import com.dorvolia.src.adapters.chat.ChatViewHolderInterface;
 import com.dorvolia.src.fragments.base.VFFragment;
+import com.dorvolia.src.fragments.bottompicker.BottomPickerFragment;
+import com.dorvolia.src.fragments.bottompicker.BottomPickerViewModel;
 import com.dorvolia.src.fragments.chatContainerSettings.ChatContainerSettingsFragment;
 import com.dorvolia.src.fragments.singleChat.SingleChatFragment;
 import com.dorvolia.src.fragments.viewChatReply.ViewChatReplyFragment;
@@ -557,6 +559,17 @@ public class VFLiveChatFragment extends VFFragment implements ChatViewHolderInte
     @Override
     public void deleteChat(ChatContent chatContent) {
         viewModel.deleteChat(chatContent);
+    }
+
+    @Override
+    public void showOptions(ChatContent chatContent) {
+        BottomPickerFragment pickerFragment = BottomPickerFragment.newInstance(null,
+                null,
+                BottomPickerViewModel.BottomPickerType.multiple,
+                viewModel.generateOptions(chatContent),
+                viewModel.settings);
+        pickerFragment.setCustomUICallback(viewModel.customUIInterface);
+        pickerFragment.show(getParentFragmentManager(), "bottomPicker");
     }
 
     @Override
