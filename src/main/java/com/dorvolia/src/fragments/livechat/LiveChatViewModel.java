@@ -572,11 +572,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
 
         // The chat's old entry always leaves the moderation list, so a flagged chat is listed
         // once.
-        for (int i = moderationChatContents.size() - 1; i >= 0; i--) {
-            if (moderationChatContents.get(i).getChat().contentUUID.equals(chatContent.getChat().contentUUID)) {
-                moderationChatContents.remove(i);
-            }
-        }
+        removeFromModeration(chatContent.getChat().contentUUID);
         if(chatContent.getChat().totalFlags > 0 && chatContent.getChat().state != ChatResponse.ChatState.disabled) {
             moderationChatContents.add(chatContent);
         }
@@ -784,13 +780,17 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                 }
             }
         }
+        removeFromModeration(chatResponse.contentUUID);
+        chatsLoadedInterface.chatsLoaded(LiveChatSection.moderation, reverseList(moderationChatContents), false);
+        chatsLoadedInterface.chatsLoaded(LiveChatSection.chatList, reverseList(chatContents), true);
+    }
+
+    private void removeFromModeration(String contentUUID) {
         for (int i = moderationChatContents.size() - 1; i >= 0; i--) {
-            if (moderationChatContents.get(i).getChat().contentUUID.equals(chatResponse.contentUUID)) {
+            if (moderationChatContents.get(i).getChat().contentUUID.equals(contentUUID)) {
                 moderationChatContents.remove(i);
             }
         }
-        chatsLoadedInterface.chatsLoaded(LiveChatSection.moderation, reverseList(moderationChatContents), false);
-        chatsLoadedInterface.chatsLoaded(LiveChatSection.chatList, reverseList(chatContents), true);
     }
 
     /**
