@@ -109,9 +109,9 @@ public class WriteReplyViewHolder extends RecyclerView.ViewHolder {
         } else {
             userImage.setVisibility(View.GONE);
             userAvatar.setVisibility(View.VISIBLE);
-            // The avatar is built from the comment's user, not currentUser, and sized as 25dp
+            // The avatar is built from currentUser and sized as 25dp
             // converted to pixels for this context.
-            userAvatar.setupForUser(commentContent.getUser(), AndroidUtils.convertDpToPixel(25, context));
+            userAvatar.setupForUser(currentUser, AndroidUtils.convertDpToPixel(25, context));
             userAvatar.applySettings(settings);
         }
 
