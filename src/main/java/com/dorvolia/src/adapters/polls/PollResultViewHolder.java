@@ -59,7 +59,7 @@ public class PollResultViewHolder extends RecyclerView.ViewHolder {
 
     private void setupProgress() {
         // The bar is the option's share, in percent, of all the poll's votes.
-        resultProgress.setProgress(totalVotes == 0 ? 0 : (int) Math.round(pollOptionResponse.votes * 100.0 / totalVotes));
+        resultProgress.setProgress(totalVotes == 0 || pollOptionResponse.votes == null ? 0 : (int) Math.round(pollOptionResponse.votes * 100.0 / totalVotes));
     }
 
     private void setupValue() {
