@@ -28,6 +28,7 @@ public class HorizontalAdViewHolder extends RecyclerView.ViewHolder {
 
 
     public void setup(ViewGroup ad, VFSettings settings) {
+        holderLayout.removeAllViews();
         // A view can have only one parent; addView throws if the ad is still attached to an
         // earlier row, so it is detached first.
         if (ad.getParent() != null) {
