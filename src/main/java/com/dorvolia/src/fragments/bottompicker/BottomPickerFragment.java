@@ -134,7 +134,7 @@ public class BottomPickerFragment extends DialogFragment implements BottomPicker
         });
 
         //Set the background
-        setHolderLayoutBackgroundColor(VFDefaultColors.getInstance().colorBackgroundDefault(this.settings.colors.theme));
+        setHolderLayoutBackgroundColor(VFDefaultColors.getInstance().colorBackgroundDefault(viewModel.settings.colors.theme));
 
         //Drag the holder view down to dismiss
         holderLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -314,10 +314,10 @@ public class BottomPickerFragment extends DialogFragment implements BottomPicker
         if (viewModel.customUIInterface != null) {
 
             //Customize title text
-            viewModel.customUIInterface.customizeView(settings.colors.theme, VFCustomViewType.bottomPickerTitleLabel, titleText);
+            viewModel.customUIInterface.customizeView(viewModel.settings.colors.theme, VFCustomViewType.bottomPickerTitleLabel, titleText);
 
             //Set dialog view background
-            viewModel.customUIInterface.customizeView(settings.colors.theme, VFCustomViewType.bottomPickerView, holderLayout);
+            viewModel.customUIInterface.customizeView(viewModel.settings.colors.theme, VFCustomViewType.bottomPickerView, holderLayout);
 
 
         }
