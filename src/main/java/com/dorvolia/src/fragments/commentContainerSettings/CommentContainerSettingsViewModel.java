@@ -54,10 +54,10 @@ public class CommentContainerSettingsViewModel extends BaseViewModel {
         this.sectionUUID = sectionUUID;
         this.settings = settings;
 
-        // The fetch starts before saved state is read, so it uses the constructor's containerId
-        // and sectionUUID, not restored ones; syndicationKey is still null at this point.
-        fetchContainerData();
+        // Saved state is read before the fetch starts, so it uses restored containerId and
+        // sectionUUID when present; syndicationKey is still null at this point.
         fetchFromSavedState();
+        fetchContainerData();
         persistToSavedState();
     }
 
@@ -107,6 +107,7 @@ public class CommentContainerSettingsViewModel extends BaseViewModel {
 
             @Override
             public void onError(@NonNull NetworkError error) {
+                settingsInterface.containerSettingsUpdated();
             }
         });
     }
@@ -155,7 +156,8 @@ public class CommentContainerSettingsViewModel extends BaseViewModel {
 
             @Override
             public void onError(@NonNull NetworkError error) {
-
+                settingList.clear();
+                fetchContainerData();
             }
         });
     }
