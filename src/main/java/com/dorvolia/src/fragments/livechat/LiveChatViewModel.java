@@ -264,7 +264,13 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
         liveChatService.fetchModerationChats(chatContainerUUID, limit, contentUUID, new LiveChatService.FetchChatsCallback() {
             @Override
             public void onError(NetworkError error) {
-
+                if(contentUUID == null) {
+                    isLoadingModerationChats = false;
+                    chatLoadingInterface.chatContainerLoading(isLoadingModerationChats);
+                } else {
+                    isLoadingMoreModerationChats = false;
+                    chatsLoadedInterface.chatsLoadingMore(LiveChatSection.moderation, isLoadingMoreModerationChats);
+                }
             }
 
             @Override
@@ -317,7 +323,13 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
         liveChatService.fetchChats(chatContainerUUID, limit, contentUUID, new LiveChatService.FetchChatsCallback() {
             @Override
             public void onError(NetworkError error) {
-
+                if(contentUUID == null) {
+                    isLoadingChats = false;
+                    chatLoadingInterface.chatContainerLoading(isLoadingChats);
+                } else {
+                    isLoadingMoreChats = false;
+                    chatsLoadedInterface.chatsLoadingMore(LiveChatSection.chatList, isLoadingMoreChats);
+                }
             }
 
             @Override
@@ -369,6 +381,8 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
 
             @Override
             public void onSuccess(List<UserResponse> users) {
+                // Chats that cannot be shown lower the number of chats the page waits for.
+                final int[] expectedCount = {chatResponses.size()};
                 for(int i = 0; i < chatResponses.size(); i++) {
                     // Users are read by position, so the users list must line up index for index
                     // with chatResponses.
@@ -377,6 +391,8 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
 
                     // A chat whose user came back null is skipped and never added.
                     if(user == null) {
+                        expectedCount[0]--;
+                        completePageIfLoaded(section, finalPrevCount, expectedCount[0], moreAvailable, isPagination);
                         continue;
                     }
 
@@ -390,6 +406,8 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                         liveChatService.fetchSingleChat(chatContainerUUID, UUID.fromString(chat.parentUUID), new LiveChatService.SingleChatCallback() {
                             @Override
                             public void onError(NetworkError error) {
+                                expectedCount[0]--;
+                                completePageIfLoaded(section, finalPrevCount, expectedCount[0], moreAvailable, isPagination);
                             }
 
                             @Override
@@ -398,7 +416,8 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                                 usersService.getUserInfo(UUID.fromString(replyChatResponse.actorUUID), new VFUsersService.UserInfoCallback() {
                                     @Override
                                     public void onError(NetworkError error) {
-
+                                        expectedCount[0]--;
+                                        completePageIfLoaded(section, finalPrevCount, expectedCount[0], moreAvailable, isPagination);
                                     }
 
                                     @Override
@@ -417,18 +436,19 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
 
                                         if(section == LiveChatSection.chatList) {
                                             // The page is complete once as many items have been
-                                            // added since the fetch began as the page returned.
+                                            // added since the fetch began as the page returned,
+                                            // less any skipped chats.
                                             // For example, with prevCount 10 and a page of 10,
                                             // updateChats runs when the list reaches 20. Replies
                                             // arrive asynchronously and out of order, so this
                                             // count is the only signal that the whole page has
                                             // landed.
-                                            if((chatContents.size() - finalPrevCount) == chatResponses.size()) {
+                                            if((chatContents.size() - finalPrevCount) == expectedCount[0]) {
                                                 //update flags
                                                 updateChats(section, moreAvailable, isPagination);
                                             }
                                         } else if(section == LiveChatSection.moderation) {
-                                            if((moderationChatContents.size() - finalPrevCount) == chatResponses.size()) {
+                                            if((moderationChatContents.size() - finalPrevCount) == expectedCount[0]) {
                                                 //update flags
                                                 updateChats(section, moreAvailable, isPagination);
                                             }
@@ -449,12 +469,12 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                         }
 
                         if(section == LiveChatSection.chatList) {
-                            if((chatContents.size() - finalPrevCount) == chatResponses.size()) {
+                            if((chatContents.size() - finalPrevCount) == expectedCount[0]) {
                                 //update flags
                                 updateChats(section, moreAvailable, isPagination);
                             }
                         } else if(section == LiveChatSection.moderation) {
-                            if((moderationChatContents.size() - finalPrevCount) == chatResponses.size()) {
+                            if((moderationChatContents.size() - finalPrevCount) == expectedCount[0]) {
                                 //update flags
                                 updateChats(section, moreAvailable, isPagination);
                             }
@@ -592,6 +612,13 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
     }
 
 
+    private void completePageIfLoaded(LiveChatSection section, int prevCount, int expectedCount, boolean moreAvailable, boolean isPagination) {
+        int count = (section == LiveChatSection.chatList) ? chatContents.size() : moderationChatContents.size();
+        if((count - prevCount) == expectedCount) {
+            updateChats(section, moreAvailable, isPagination);
+        }
+    }
+
     /**
      * Concludes a page load. It clears the loading state, re-sorts, reports whether more can load,
      * and publishes the section. It scrolls only on the first page, so paging older chats keeps
@@ -600,10 +627,18 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
     private void updateChats(LiveChatSection section, boolean canLoadMore, boolean isPagination) {
         //conclude loading
         if(!isPagination) {
-            isLoadingChats = false;
+            if(section == LiveChatSection.moderation) {
+                isLoadingModerationChats = false;
+            } else {
+                isLoadingChats = false;
+            }
             chatLoadingInterface.chatContainerLoading(false);
         } else {
-            isLoadingMoreChats = false;
+            if(section == LiveChatSection.moderation) {
+                isLoadingMoreModerationChats = false;
+            } else {
+                isLoadingMoreChats = false;
+            }
             chatsLoadedInterface.chatsLoadingMore(section, false);
         }
 
