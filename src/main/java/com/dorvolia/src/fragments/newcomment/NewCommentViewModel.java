@@ -392,11 +392,12 @@ public class NewCommentViewModel extends BaseViewModel {
                             try {
                                 // Only this path parses the error body into a CommentError. A null
                                 // body passes null. If parsing throws JsonSyntaxException, onError
-                                // is not called at all.
+                                // is called with null.
                                 CommentError commentError = networkError.responseBody != null ? gson.fromJson(networkError.responseBody, CommentError.class) : null;
                                 submitCommentInterface.onError(commentError);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                submitCommentInterface.onError(null);
                             }
                         }
                     });
