@@ -203,7 +203,7 @@ public class VFNewCommentFragment extends VFFragment implements NewCommentViewMo
         postButton = rootView.findViewById(R.id.new_comment_post_holder);
         // Posting starts disabled; it is re-evaluated on every text change and when metadata or
         // the replied-to comment loads.
-        setPostButtonEnabled(false);
+        postButton.setEnabled(false);
         postButton.setTextColor(Color.WHITE);
         if(viewModel.newCommentActionType.type == VFNewCommentAction.VFNewCommentActionType.create) {
             postButton.setText(DorvoLia.translationsService.getLocalizedString(StringKey.postAction));
@@ -331,6 +331,7 @@ public class VFNewCommentFragment extends VFFragment implements NewCommentViewMo
                 if(error != null && error.getBan() != null) {
                     bannedView.setVisibility(View.VISIBLE);
                     postView.setVisibility(View.GONE);
+                    ratingView.setVisibility(View.GONE);
                     setPostButtonEnabled(false);
 
                     // A ban with no expiry date is shown as permanent; otherwise the expiry time
