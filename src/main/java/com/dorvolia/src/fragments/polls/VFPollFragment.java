@@ -95,6 +95,9 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
         viewModel.pollLoadedInterface = this;
 
         this.viewModel = viewModel;
+        if (this.settings == null) {
+            this.settings = viewModel.settings;
+        }
     }
 
     @Override
@@ -201,8 +204,8 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
     }
 
     /**
-     * Before onCreate this changes the colours on the settings passed to newInstance. It also
-     * calls updateColors, which throws if the header views are not yet bound.
+     * Before onCreate this changes the colours on the settings passed to newInstance. It calls
+     * updateColors only once the header views are bound.
      */
     public void setTheme(VFTheme theme) {
         if (viewModel != null) {
@@ -211,7 +214,9 @@ public class VFPollFragment extends VFFragment implements AuthStateInterface, Po
             this.settings.colors.setTheme(theme);
         }
 
-        updateColors();
+        if (pollsIcon != null) {
+            updateColors();
+        }
     }
 
     private void setupPollsHeader() {
