@@ -501,10 +501,10 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
 
         //Update controls based on if this is a 'load more' or 'fetch all'
         if(startingFrom == null) {
-            isLoadingComments = true;
+            if(filteredBy == VFFilterType.allComments) { isLoadingComments = true; } else { isLoadingPickedComments = true; }
             commentLoadingInterface.commentContainerLoading(true);
         } else {
-            isLoadingMoreComments = true;
+            if(filteredBy == VFFilterType.allComments) { isLoadingMoreComments = true; } else { isLoadingMorePickedComments = true; }
             commentsLoadedInterface.commentsLoadingMore(true);
         }
 
@@ -519,7 +519,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
 
                 @Override
                 public void onError(NetworkError error) {
-                    //DIsable load more? Error spinner?
+                    finishLoading(filteredBy, startingFrom);
                 }
             });
         } else {
@@ -531,7 +531,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
 
                 @Override
                 public void onError(NetworkError error) {
-                    //DIsable load more? Error spinner?
+                    finishLoading(filteredBy, startingFrom);
                 }
             });
         }
@@ -555,6 +555,8 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
                 if(filteredBy == VFFilterType.allComments) {
                     isLoadingComments = false;
                     commentLoadingInterface.commentContainerLoading(false);
+                } else {
+                    isLoadingPickedComments = false;
                 }
             } else {
                 if(filteredBy == VFFilterType.allComments) {
@@ -568,6 +570,16 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
             return;
         } else {
             fetchUsersForComments(response.contents, response.moreAvailable, startingFrom != null, filteredBy);
+        }
+    }
+
+    private void finishLoading(VFFilterType filteredBy, String startingFrom) {
+        if(startingFrom == null) {
+            if(filteredBy == VFFilterType.allComments) { isLoadingComments = false; } else { isLoadingPickedComments = false; }
+            commentLoadingInterface.commentContainerLoading(false);
+        } else {
+            if(filteredBy == VFFilterType.allComments) { isLoadingMoreComments = false; } else { isLoadingMorePickedComments = false; }
+            commentsLoadedInterface.commentsLoadingMore(false);
         }
     }
 
@@ -661,10 +673,10 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
                 loggedContainerLoad = true;
             }
 
-            isLoadingComments = false;
+            if(filteredBy == VFFilterType.allComments) { isLoadingComments = false; } else { isLoadingPickedComments = false; }
             commentLoadingInterface.commentContainerLoading(false);
         } else {
-            isLoadingMoreComments = false;
+            if(filteredBy == VFFilterType.allComments) { isLoadingMoreComments = false; } else { isLoadingMorePickedComments = false; }
             commentsLoadedInterface.commentsLoadingMore(false);
         }
 
@@ -1433,7 +1445,7 @@ public class PreviewCommentsViewModel extends BaseViewModel implements VFWebSock
             }
         } else {
             UUID userUUID = UUID.fromString(sessionManager.getUserUUID());
-            if(userUUID != null) {
+            if(userUUID != null && actionsCallback != null) {
                 VFActionData data = new VFActionData();
                 data.setOpenProfileAction(new VFOpenProfileAction(userUUID, VFProfilePresentationType.feed));
                 actionsCallback.onNewAction(VFActionType.openProfilePressed, data);
