@@ -166,6 +166,8 @@ public class VFPreviewCommentsFragment extends VFFragment
     private CountDownTimer heightTimer;
     private PoweredByGalverenView poweredByGalverenView;
     private VFFollowView followView;
+    private ScrollView observedScrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     // Header views
     private VFTextView promptText;
@@ -349,7 +351,8 @@ public class VFPreviewCommentsFragment extends VFFragment
         // Need to find scroll view in our parent views
         ScrollView scrollView = findScrollView(rootView);
         if(scrollView != null) {
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            observedScrollView = scrollView;
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // getLocalVisibleRect overwrites scrollBounds with each ad's own visible area.
@@ -378,14 +381,15 @@ public class VFPreviewCommentsFragment extends VFFragment
                         }
                     }
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
     }
 
     /**
      * Polls every 200 ms so the host layout can follow height changes that no callback announces.
      * The Long.MAX_VALUE duration makes the timer effectively endless, so onFinish is never relied
-     * on. onDestroy cancels the timer.
+     * on. onDestroyView and onDestroy cancel the timer.
      */
     private void setupHeightTimer() {
         heightTimer = new CountDownTimer(Long.MAX_VALUE, 200) {
@@ -1462,6 +1466,25 @@ public class VFPreviewCommentsFragment extends VFFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if(heightTimer != null) {
+            heightTimer.cancel();
+            heightTimer = null;
+        }
+
+        if(observedScrollView != null && scrollChangedListener != null) {
+            ViewTreeObserver observer = observedScrollView.getViewTreeObserver();
+            if(observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollChangedListener);
+            }
+        }
+        observedScrollView = null;
+        scrollChangedListener = null;
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void bottomPickerSelected(BottomPickerFragment pickerFragment, PickerOption newOption) {
         viewModel.bottomPickerSelected(pickerFragment, newOption);
         sortText.setText(viewModel.getSelectedSortName());
@@ -1557,7 +1580,7 @@ public class VFPreviewCommentsFragment extends VFFragment
      * that list rows rebind with the new colors.
      */
     private void updateColors() {
-        if(rootView == null) {
+        if(rootView == null || !viewModel.isSDKEnabled()) {
             return;
         }
 
@@ -1674,6 +1697,10 @@ public class VFPreviewCommentsFragment extends VFFragment
      */
     @Override
     public void commentLoaded(CommentResponse currentComment) {
+        if(!viewModel.isSDKEnabled() || rootView == null) {
+            return;
+        }
+
         ratingPromptView.setup(viewModel.sessionManager.getCurrentUser(), currentComment);
     }
 
