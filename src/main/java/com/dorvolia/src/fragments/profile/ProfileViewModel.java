@@ -249,7 +249,7 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
      * settings or user gives false.
      */
     public boolean isAvatarUploadEnabled() {
-        BootstrapResponse.BootstrapResult.BootstrapSettings bootstrapSettings = bootstrapService.getBootstrapResponse().settings;
+        BootstrapResponse.BootstrapResult.BootstrapSettings bootstrapSettings = bootstrapService.getBootstrapResponse() != null ? bootstrapService.getBootstrapResponse().settings : null;
         UserResponse  currentUser = sessionManager.getCurrentUser();
         if (bootstrapSettings != null && currentUser != null && isOwnProfile()) {
             // socialLoginProvider must be non-null here, since equals is called on it.
@@ -321,7 +321,7 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
                 // An empty branch means trending results are already showing, so an empty
                 // notification response still goes on to build the groups rather than marking the
                 // tray as empty.
-                if (!activeNotifications.notifications.isEmpty()) {}
+                if (response != null && !activeNotifications.notifications.isEmpty()) {}
                 else if (response == null || (response.notifications.size() == 0 && response.broadcasts.size() == 0)) {
                     notificationsEmpty = true;
                     notificationsLoading = false;
@@ -337,7 +337,8 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
 
             @Override
             public void onError(NetworkError error) {
-
+                notificationsLoading = false;
+                notificationsLoadedInterface.notificationsChanged();
             }
         });
     }
@@ -409,6 +410,8 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
                         updateNotifications(currentIndex, notificationResponses, notifications, broadcasts);
                     }
                 });
+            } else {
+                updateNotifications(currentIndex, notificationResponses, notifications, broadcasts);
             }
         } else {
 
@@ -578,7 +581,8 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
 
             @Override
             public void onError(NetworkError error) {
-
+                commentsLoading = false;
+                profileCommentsLoadedInterface.profileCommentsChanged();
             }
         });
     }
@@ -750,7 +754,8 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
 
             @Override
             public void onError(NetworkError error) {
-
+                userSubscriptionsLoading = false;
+                profileCommunityLoadedInterface.profileCommunityChanged();
             }
         });
     }
@@ -896,8 +901,8 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
             VFActionData data = new VFActionData();
 
 
-            // Both originUrl and originImageUrl must be valid URLs. A malformed one is rethrown
-            // unchecked. A missing summary becomes an empty string.
+            // Both originUrl and originImageUrl must be valid URLs. A malformed one means the tap
+            // is ignored. A missing summary becomes an empty string.
             try {
                 VFArticleMetadata metadata = new VFArticleMetadata(
                         new URL(trendingResultResponse.originUrl),
@@ -912,7 +917,7 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
 
                 actionCallbacks.onNewAction(VFActionType.trendingArticlePressed, data);
             } catch (MalformedURLException e) {
-                throw new RuntimeException(e);
+                return;
             }
         }
     }
@@ -1006,13 +1011,13 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
                 return;
             }
             userSubscriptions.get(indexToRemove).isLoading = true;
-            Integer finalIndexToRemove = indexToRemove;
+            SubscriptionData subscriptionToRemove = userSubscriptions.get(indexToRemove);
             notificationsService.unsubscribeTopic(topic.topicId, new NotificationsService.UnsubscribeTopicCallback() {
                 @Override
                 public void onSuccess(Void unused) {
-                    // Removes by the index found before the request. Passing a null total tells
+                    // Removes the entry found before the request. Passing a null total tells
                     // listeners that no fresh count came with this update.
-                    userSubscriptions.remove(finalIndexToRemove.intValue());
+                    userSubscriptions.remove(subscriptionToRemove);
                     userSubscriptionsEmpty = userSubscriptions.isEmpty();
                     profileCommunityLoadedInterface.profileCommunityChanged();
                     profileCommunityLoadedInterface.profileSubscriptionsLoaded(userSubscriptions, null);
@@ -1058,12 +1063,12 @@ public class ProfileViewModel extends BaseViewModel implements NotificationViewH
                 return;
             }
             userSubscriptions.get(indexToRemove).isLoading = true;
-            Integer finalIndexToRemove = indexToRemove;
+            SubscriptionData subscriptionToRemove = userSubscriptions.get(indexToRemove);
 
             notificationsService.unsuscribeFromUser(UUID.fromString(userResponse.uuid), new NotificationsService.UserUnsuscribeCallback() {
                 @Override
                 public void onSuccess() {
-                    userSubscriptions.remove(finalIndexToRemove.intValue());
+                    userSubscriptions.remove(subscriptionToRemove);
                     userSubscriptionsEmpty = userSubscriptions.isEmpty();
                     profileCommunityLoadedInterface.profileCommunityChanged();
                     profileCommunityLoadedInterface.profileSubscriptionsLoaded(userSubscriptions, null);
