@@ -507,7 +507,7 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
     /**
      * The follow state is read from the server again on each tap rather than from the button, so
      * the toggle acts on the current subscription state. On any error the loading indicator is
-     * left on.
+     * turned off and the previous state is shown again.
      */
     private void setupFollowView() {
         userFollowView.setOnClickListener(new View.OnClickListener() {
@@ -540,7 +540,8 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
 
                                     @Override
                                     public void onError(NetworkError error) {
-
+                                        userFollowView.setLoading(false);
+                                        userFollowView.setFollowButtonActive(subscribed);
                                     }
                                 });
                             }
@@ -555,7 +556,8 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
 
                                     @Override
                                     public void onError(NetworkError error) {
-
+                                        userFollowView.setLoading(false);
+                                        userFollowView.setFollowButtonActive(subscribed);
                                     }
                                 });
                             }
@@ -587,7 +589,7 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
 
     /**
      * Works like setupFollowView: the mute state is checked again on each tap, and an error after
-     * loading has started leaves the loader showing.
+     * loading has started hides the loader and shows the previous state again.
      */
     private void setupMuteButton() {
         userMuteView.setOnClickListener(new View.OnClickListener() {
@@ -616,7 +618,8 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
 
                                     @Override
                                     public void onError(NetworkError error) {
-
+                                        userMuteView.setLoading(false);
+                                        userMuteView.setMuteState(muted);
                                     }
                                 });
                             }
@@ -630,7 +633,8 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
 
                                     @Override
                                     public void onError(NetworkError error) {
-
+                                        userMuteView.setLoading(false);
+                                        userMuteView.setMuteState(muted);
                                     }
                                 });
                             }
@@ -1001,6 +1005,9 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
                         // views stay hidden.
                         userImageView.setVisibility(View.VISIBLE);
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Glide
                             .with(getActivity())
                             .asBitmap()
