@@ -46,6 +46,10 @@ public class RecaptchaFragment extends DialogFragment {
         RecaptchaFragment fragment = new RecaptchaFragment();
         fragment.siteKey = siteKey;
         fragment.siteUrl = siteUrl;
+        Bundle args = new Bundle();
+        args.putString("siteKey", siteKey);
+        args.putString("siteUrl", siteUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,6 +69,12 @@ public class RecaptchaFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.VFDialogTheme);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            siteKey = args.getString("siteKey");
+            siteUrl = args.getString("siteUrl");
+        }
 
         // The application comes from DorvoLia.context, so that context must be set before this
         // fragment is created.
