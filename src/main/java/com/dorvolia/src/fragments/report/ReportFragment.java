@@ -151,8 +151,8 @@ public class ReportFragment extends DialogFragment implements ReportViewModel.Re
         ViewModelProvider provider = new ViewModelProvider(this, reportViewModelFactory);
         ReportViewModel tmpViewModel = provider.get(ReportViewModel.class);
         tmpViewModel.reportStateInterface = this;
-        tmpViewModel.syndicationKey = syndicationKey;
-        tmpViewModel.containerType = containerType;
+        if (syndicationKey != null) tmpViewModel.syndicationKey = syndicationKey;
+        if (containerType != null) tmpViewModel.containerType = containerType;
         this.viewModel = tmpViewModel;
     }
 
@@ -282,7 +282,7 @@ public class ReportFragment extends DialogFragment implements ReportViewModel.Re
                 DorvoLia.translationsService.getLocalizedString(StringKey.startReportTitle4)
         );
 
-        CustomTypefaceSpan boldFontSpan = new CustomTypefaceSpan(settings.fonts.fontMedium);
+        CustomTypefaceSpan boldFontSpan = new CustomTypefaceSpan(viewModel.settings.fonts.fontMedium);
 
         // The bold span begins at the end of title1 and stretches by the four title2 lengths plus
         // the 5 separator characters.
