@@ -115,11 +115,11 @@ public class ReportViewModel extends BaseViewModel {
     }
 
     /**
-     * Enabled only when the bootstrap flag equals 1; a missing settings block or flag counts as
-     * disabled. getBootstrapResponse() itself is not null-checked here.
+     * Enabled only when the bootstrap flag equals 1; a missing response, settings block or flag
+     * counts as disabled.
      */
     public boolean isCustomTermsEnabled() {
-        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse().settings;
+        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse() != null ? bootstrapService.getBootstrapResponse().settings : null;
         if (settings == null) {
             return false;
         }
@@ -134,7 +134,7 @@ public class ReportViewModel extends BaseViewModel {
      * Returns an empty string rather than null when no URL is configured.
      */
     public String termsUrl() {
-        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse().settings;
+        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse() != null ? bootstrapService.getBootstrapResponse().settings : null;
         if (settings == null) {
             return "";
         }
@@ -146,7 +146,7 @@ public class ReportViewModel extends BaseViewModel {
     }
 
     public boolean isCustomCommunityGuidelinesEnabled() {
-        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse().settings;
+        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse() != null ? bootstrapService.getBootstrapResponse().settings : null;
         if (settings == null) {
             return false;
         }
@@ -158,7 +158,7 @@ public class ReportViewModel extends BaseViewModel {
     }
 
     public String communityUrl() {
-        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse().settings;
+        BootstrapResponse.BootstrapResult.BootstrapSettings settings = bootstrapService.getBootstrapResponse() != null ? bootstrapService.getBootstrapResponse().settings : null;
         if (settings == null) {
             return "";
         }
@@ -253,12 +253,12 @@ public class ReportViewModel extends BaseViewModel {
         }
 
         // user disagrees with something
-        if (selectedReason.title.equals(DorvoLia.translationsService.getLocalizedString(StringKey.reportDisagreeTitle)) && bootstrapService.getBootstrapResponse().settings.reportingReasonsEnableUserDisagree == 1) {
+        BootstrapResponse.BootstrapResult.BootstrapSettings bootstrapSettings = bootstrapService.getBootstrapResponse() != null ? bootstrapService.getBootstrapResponse().settings : null;
+        if (selectedReason.title.equals(DorvoLia.translationsService.getLocalizedString(StringKey.reportDisagreeTitle)) && bootstrapSettings != null && bootstrapSettings.reportingReasonsEnableUserDisagree == 1) {
             // log it
             if (sessionManager.getUserUUID() != null) {
                 // When a disagree is only logged locally, no flag request is sent. The reason is
-                // matched by its localized title, not its id, and the bootstrap settings are
-                // dereferenced without a null check.
+                // matched by its localized title, not its id.
                 persistenceService.logFlaggedComment(UUID.fromString(sessionManager.getUserUUID()), contentUUID);
             }
             return;
