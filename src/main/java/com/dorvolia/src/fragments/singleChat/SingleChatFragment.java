@@ -89,7 +89,8 @@ public class SingleChatFragment extends DialogFragment {
 
     /**
      * The arguments are stored in plain fields, not in a Bundle. After re-creation they are null,
-     * and the view model falls back on its SavedStateHandle copy.
+     * apart from containerId, which is kept in the saved instance state, and the view model falls
+     * back on its SavedStateHandle copy.
      */
     public static SingleChatFragment newInstance(ChatContent chatContent, ChatContainerByIdResponse.ChatContainerSettings settings, String liveChatUUID, VFArticleMetadata articleMetadata, VFSettings galverenSettings) {
         SingleChatFragment fragment = new SingleChatFragment();
@@ -121,6 +122,10 @@ public class SingleChatFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (containerId == null && savedInstanceState != null) {
+            containerId = savedInstanceState.getString("containerId");
+        }
+
         setStyle(STYLE_NO_TITLE, R.style.VFDialogTheme);
 
         // The factory gets the values captured by newInstance. The view model then overrides any
@@ -128,6 +133,12 @@ public class SingleChatFragment extends DialogFragment {
         SingleChatViewModelFactory factory = new SingleChatViewModelFactory(this, null, (Application) DorvoLia.context.getApplicationContext(), chatContent, chatContainerSettings, containerId, articleMetadata, settings);
         this.viewModel = new ViewModelProvider(this, factory).get(SingleChatViewModel.class);
         this.viewModel.actionCallbacks = actionCallbacks;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("containerId", containerId);
     }
 
     @Override
@@ -457,15 +468,14 @@ public class SingleChatFragment extends DialogFragment {
         replyImage.setImageResource(R.drawable.icon_reply_unselected);
 
         // The dismiss animation starts first. The reply dialog is shown through the parent's
-        // FragmentManager, so it outlives this dialog. It receives the fragment's own chatContent
-        // field, not the view model's copy.
+        // FragmentManager, so it outlives this dialog. It receives the view model's chatContent.
         replyCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissView();
 
                 ChatReplyFragment replyFragment = ChatReplyFragment.newInstance(
-                        chatContent,
+                        viewModel.chatContent,
                         viewModel.chatContainerSettings,
                         containerId,
                         viewModel.articleMetadata,
