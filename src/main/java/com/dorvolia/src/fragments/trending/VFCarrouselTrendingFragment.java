@@ -197,7 +197,7 @@ VFAdInterface {
         );
 
         trendingList.setAdapter(trendingAdapter);
-        // Removed in onDestroy, not onDestroyView. The listener keeps this fragment referenced
+        // Removed in onDestroyView. The listener keeps this fragment referenced
         // from the view tree for as long as the view lives.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
@@ -292,8 +292,8 @@ VFAdInterface {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
     }
