@@ -205,9 +205,9 @@ VFAdInterface {
         trendingList.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
         trendingAdapter = new TrendingAdapter(this.requireActivity(), viewModel.trendingContents, viewModel.settings, viewModel.customUIInterface, this, false);
         // Starts in preview mode and shows viewModel.initialItemsCount items. The isExpanded flag
-        // lives in the view model, but on a view rebuilt after expansion the preview limit is
-        // reset here. Only the "view more" button is hidden again, by trendingLoaded.
-        trendingAdapter.setPreviewLimit(viewModel.initialItemsCount);
+        // lives in the view model, so a view rebuilt after expansion keeps the full list. The
+        // "view more" button is hidden again by trendingLoaded.
+        trendingAdapter.setPreviewLimit(viewModel.isExpanded ? null : viewModel.initialItemsCount);
         trendingList.setAdapter(trendingAdapter);
 
         seeMoreView = (RelativeLayout)rootView.findViewById(R.id.trending_vertical_see_more);
@@ -326,7 +326,7 @@ VFAdInterface {
     private void customizeViewsIfNeeded() {
         if (viewModel.customUIInterface != null) {
             viewModel.customUIInterface.customizeView(
-                    settings.colors.theme,
+                    viewModel.settings.colors.theme,
                     VFCustomViewType.trendingVerticalBackground,
                     rootView
             );
@@ -378,10 +378,9 @@ VFAdInterface {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Listeners are removed in onDestroy. If no view was ever created, rootView is null here
-        // and the call throws.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listeners are removed with the view that added them, so a rebuilt view adds them once.
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
 
         if (scrollView != null) {
