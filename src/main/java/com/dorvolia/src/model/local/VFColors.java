@@ -12,18 +12,19 @@ public class VFColors implements Serializable {
     private boolean hasCustomBackground = false;
     private boolean hasCustomSeparator = false;
     /**
-     * colorIcons stays 0 until setTheme or setColorIcons runs; the constructor does not set it.
+     * colorIcons starts at the light theme default until setTheme or setColorIcons runs.
      */
     public int colorPrimary, colorPrimaryLight, colorIcons, colorBackground, colorSeparator;
     public VFTheme theme = VFTheme.light;
     public int[] colorAvatars;
 
     /**
-     * Fills background and separator with the light theme defaults.
+     * Fills background, separator and icons with the light theme defaults.
      */
     public VFColors(int colorPrimary, int colorPrimaryLight) {
         this.colorPrimary = colorPrimary;
         this.colorPrimaryLight = colorPrimaryLight;
+        this.colorIcons = VFDefaultColors.getInstance().colorIconsDefault(this.theme);
         this.colorBackground = VFDefaultColors.getInstance().colorBackgroundDefault(this.theme);
         this.colorSeparator = VFDefaultColors.getInstance().colorSeparatorDefault(this.theme);
         this.colorAvatars = Constants.AVATAR_COLORS;
