@@ -351,7 +351,7 @@ public class VFDefaultColors {
      */
     public int colorIconsDefault(VFTheme theme) {
         if (theme == null) {
-            return colorIconsDefaultDark;
+            return colorIconsDefault;
         }
         switch (theme) {
             case light:
