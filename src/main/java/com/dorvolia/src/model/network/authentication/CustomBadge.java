@@ -3,10 +3,12 @@ package com.dorvolia.src.model.network.authentication;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 @Data
-public class CustomBadge {
+public class CustomBadge implements Serializable {
     @SerializedName("description")
     @Expose
     public String description;
