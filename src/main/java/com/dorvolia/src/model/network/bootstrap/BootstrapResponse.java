@@ -146,11 +146,10 @@ public class BootstrapResponse {
                 // The minimum comes from the server as a raw string; how an absent or oddly
                 // formatted value compares is decided by SDKVersion.
                 SDKVersion bootstrapSdkVersion = new SDKVersion(minimumAndroidSdkVersion);
-                // The comparison is strict, so an SDK whose version equals the minimum reports
-                // unsupported. Only a newer build passes; "2.0.40" against a minimum of "2.0.40"
-                // returns false. This literal is the SDK's own version and must move with each
-                // release.
-                return new SDKVersion("2.0.40").compareTo(bootstrapSdkVersion) > 0;
+                // An SDK whose version equals the minimum is supported, as is any newer build;
+                // "2.0.40" against a minimum of "2.0.40" returns true. This literal is the SDK's
+                // own version and must move with each release.
+                return new SDKVersion("2.0.40").compareTo(bootstrapSdkVersion) >= 0;
             }
 
         }
