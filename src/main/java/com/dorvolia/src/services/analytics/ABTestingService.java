@@ -78,26 +78,10 @@ public class ABTestingService {
     }
 
     private double getRegisteredTestHash(UUID userUUID, String eventActionKey) {
-        // The key is appended as is; characters that are not hex digits (dashes, key letters)
-        // count as 0.
         String input = userUUID.toString().replace("00000000-0000-4000-8000-0", "") + eventActionKey;
-        double hashSum = 0.0;
-        int F = 16;
-        int offset = 0;
-
-        int length = input.length();
-
-        // Sum the hexadecimal value of every character
-        for (int index = 0; index < length; index++) {
-            hashSum += Math.max(0, Character.digit(input.charAt(index), 16));
-        }
-        // Each digit is at most 15, so dividing by 16 per character keeps the result just under 1.
-        // For example, "ff" sums to 30, and 30/32 rounds to 94.
-        double maxSum = (input.length() - offset) * F;
-        double normalizedHash = hashSum / maxSum;
-        double hashPercent = Math.round(normalizedHash * 100);
-
-        return hashPercent;
+        // A sum of the hex digits clusters near its mean, so the percent comes from the string
+        // hash of the input, spread evenly over 0 to 99.
+        return Math.floorMod(input.hashCode(), 100);
     }
 
     private double getAnonymousTestHash() {
