@@ -122,6 +122,7 @@ public class AnalyticsServiceImplementation implements AnalyticsService {
                 // gives visible 5000 and hidden 3000.
                 Long visibleTime = (hiddenTimeStart) - shownTimeStart;
                 logEventEngage(visibleTime, visibleTime, hiddenTime, focuses);
+                hiddenTimeStart = null;
 
             } else {
                 // On a plain foreground return with no earlier stop nothing is reported; only an
