@@ -279,10 +279,14 @@ public class VFAuthServiceImplementation implements VFAuthService {
         authApiService.thirdPartyCallback("", oldToken, "YOUR_THIRD_PARTY_SECRET", DorvoLia.siteUUID.toLowerCase()).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Any HTTP response, including an error status, counts as acknowledged and
-                // switches to the composed token. Only a transport failure falls back to the
+                // Only a successful HTTP response counts as acknowledged and switches to the
+                // composed token. An error status or a transport failure falls back to the
                 // original token.
-                performSocialLoginCall(newToken, callback);
+                if (response.isSuccessful()) {
+                    performSocialLoginCall(newToken, callback);
+                } else {
+                    performSocialLoginCall(oldToken, callback);
+                }
             }
 
             @Override
