@@ -31,8 +31,8 @@ public class BootstrapServiceImplementation implements BootstrapService {
   private BootstrapResponse.BootstrapResult bootstrapResponse;
 
   /**
-   * Starts true and becomes false only after a response with a non-null body arrives. A failed
-   * request or an empty body leaves it true for good.
+   * Starts true and becomes false after a response with a non-null body arrives or the request
+   * fails. An empty body leaves it true for good.
    */
   private boolean isLoadingConfig = true;
   /**
@@ -75,7 +75,8 @@ public class BootstrapServiceImplementation implements BootstrapService {
 
       @Override
       public void onFailure(Call<BootstrapResponse> call, Throwable t) {
-
+        DorvoLia.loggingService.log("Bootstrap request failed: " + t.getMessage());
+        isLoadingConfig = false;
       }
     });
 
