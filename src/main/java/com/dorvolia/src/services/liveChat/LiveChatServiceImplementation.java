@@ -76,8 +76,10 @@ public class LiveChatServiceImplementation implements LiveChatService {
                                 }
                             });
 
-                        } else {
+                        } else if (response.isSuccessful()) {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to fetch container", response.code()));
                         }
                     }
 
@@ -94,7 +96,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to enable chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -110,7 +116,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to disable chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -127,7 +137,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to update container settings", response.code()));
+                        }
                     }
 
                     @Override
@@ -143,7 +157,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<ChatResponse>() {
                     @Override
                     public void onResponse(Call<ChatResponse> call, Response<ChatResponse> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to fetch chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -159,7 +177,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<ChatListResponse>() {
                     @Override
                     public void onResponse(Call<ChatListResponse> call, Response<ChatListResponse> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to fetch chats", response.code()));
+                        }
                     }
 
                     @Override
@@ -175,7 +197,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<ChatListResponse>() {
                     @Override
                     public void onResponse(Call<ChatListResponse> call, Response<ChatListResponse> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to fetch chats", response.code()));
+                        }
                     }
 
                     @Override
@@ -191,7 +217,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<ChatListResponse>() {
                     @Override
                     public void onResponse(Call<ChatListResponse> call, Response<ChatListResponse> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to fetch moderation chats", response.code()));
+                        }
                     }
 
                     @Override
@@ -347,7 +377,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to delete chat", response.code()));
+                        }
                     }
 
                     @Override
