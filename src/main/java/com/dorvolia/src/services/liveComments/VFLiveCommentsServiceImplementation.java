@@ -60,7 +60,7 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
     @Override
     public void getTrendingContent(UUID siteUUID, int perPage, Integer page, int pageSize, VFTrendingSortType sort_by, TrendingContentCallback callback) {
         // The site UUID is upper-cased before it goes into the path or query. Every method here
-        // does this except enableComment, so requests keyed by site UUID expect the upper-case
+        // does this, so requests keyed by site UUID expect the upper-case
         // form.
         apiService.trendingList(siteUUID.toString().toUpperCase(),
                 page != null ? String.valueOf(page) : null,
@@ -117,10 +117,21 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                                 @Override
                                 public void onResponse(Call<CreateCommentContainerResponse> call, Response<CreateCommentContainerResponse> response) {
                                     if (response.isSuccessful()) {
-                                        // The retry goes back through the full lookup, so the
-                                        // caller's callback fires only once, with the body of the
-                                        // second lookup, and never with the create response.
-                                        getCommentContainer(siteUUID, containerId, syndicationKey, callback);
+                                        // The second lookup runs once, without another create, so
+                                        // the caller's callback fires only once, with the body of
+                                        // the second lookup, and never with the create response.
+                                        apiService.commentContainerById(siteUUID.toString().toUpperCase(), containerId, syndicationKey)
+                                                .enqueue(new Callback<CommentContainerByIdResponse>() {
+                                                    @Override
+                                                    public void onResponse(Call<CommentContainerByIdResponse> call, Response<CommentContainerByIdResponse> response) {
+                                                        callback.onSuccess(response.body());
+                                                    }
+
+                                                    @Override
+                                                    public void onFailure(Call<CommentContainerByIdResponse> call, Throwable throwable) {
+                                                        callback.onError(new NetworkError(throwable.getLocalizedMessage()));
+                                                    }
+                                                });
                                     } else {
                                         // A non-2xx create reply carries no status code or error
                                         // body here, only this fixed message.
@@ -466,9 +477,8 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
 
     @Override
     public void enableComment(UUID siteUUID, UUID containerId, UUID commentId, String appId, EnableCommentCallback callback) {
-        // This call sends the site UUID in the lower-case form that UUID.toString() produces,
-        // without upper-casing it. Every other site-keyed request upper-cases it.
-        apiService.enableComment(siteUUID.toString(), containerId.toString(), commentId.toString(), appId)
+        // Like every other site-keyed request, this call upper-cases the site UUID.
+        apiService.enableComment(siteUUID.toString().toUpperCase(), containerId.toString(), commentId.toString(), appId)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
