@@ -44,8 +44,10 @@ public class NetworkErrorUtils {
         ApiError error;
 
         try {
-            // A null errorBody on a success response surfaces as one of the caught exceptions and
-            // gives an empty ApiError.
+            // A null errorBody on a success response gives an empty ApiError.
+            if (response.errorBody() == null) {
+                return new ApiError();
+            }
             error = converter.convert(response.errorBody());
         } catch (IOException | JsonSyntaxException | IllegalArgumentException e) {
             return new ApiError();
