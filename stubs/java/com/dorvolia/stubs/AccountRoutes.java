@@ -120,6 +120,12 @@ public class AccountRoutes {
         return s;
     }
 
+    public synchronized Set<String> topicsOf(String userUuid) {
+        Set<String> s = new LinkedHashSet<>();
+        for (Sub t : topics) if (t.who.equalsIgnoreCase(userUuid)) s.add(t.what);
+        return s;
+    }
+
     public synchronized Set<String> subscribersOf(String containerUuid) {
         Set<String> s = new LinkedHashSet<>();
         for (Sub c : containers) if (c.what.equalsIgnoreCase(containerUuid)) s.add(c.who);
@@ -348,9 +354,9 @@ public class AccountRoutes {
             }
             return error(404, "Notification not found");
         }
-        if (r.startsWith("POST notifications/topics/")) {
+        if (r.startsWith("POST notifications/topics/") || r.startsWith("DELETE notifications/topics/")) {
             Sub t = find(topics, me.uuid, id);
-            if (request.getBodySize() == 0) {
+            if (m.equals("DELETE")) {
                 topics.remove(t);
                 return status(200);
             }

@@ -55,8 +55,8 @@ public interface NotificationApiService {
                                                                       @Body ContentContainerSubscribeRequest request);
 
     /**
-     * Same method and path as topicUnsubscribe. The two calls differ only in that this one sends a
-     * body.
+     * Same path as topicUnsubscribe. This one is a POST that sends a body; topicUnsubscribe is a
+     * DELETE.
      */
     @POST("notifications/{siteId}/topics/{topicId}")
     Call<TopicSubscribeResponse> topicSubscribe(@Path("siteId") String siteId,
@@ -64,10 +64,10 @@ public interface NotificationApiService {
                                                 @Body TopicSubscribeRequest request);
 
     /**
-     * Identical to topicSubscribe's route but sent without a body, so the server gets a bodiless
-     * POST on the subscribe path.
+     * Identical to topicSubscribe's route but sent without a body, as a DELETE that reverses
+     * topicSubscribe.
      */
-    @POST("notifications/{siteId}/topics/{topicId}")
+    @DELETE("notifications/{siteId}/topics/{topicId}")
     Call<Void> topicUnsubscribe(@Path("siteId") String siteId, @Path("topicId") String topicId);
 
     /**
