@@ -117,8 +117,11 @@ public class NotificationsServiceImplementation implements NotificationsService 
         apiService.userSubscribe(siteUUID, userUUID.toString()).enqueue(new Callback<UserSubscribeResponse>() {
             @Override
             public void onResponse(Call<UserSubscribeResponse> call, Response<UserSubscribeResponse> response) {
-                // Any HTTP response, including an error status, is treated as success;
-                // response.body() is null for non-2xx replies.
+                // An error status is reported through onError; only 2xx replies count as success.
+                if (!response.isSuccessful()) {
+                    callback.onError(new NetworkError(response.message()));
+                    return;
+                }
                 updateSubscriptionsState(new SubscriptionStateCallback() {
                     @Override
                     public void onSuccess() {
