@@ -577,10 +577,9 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
 
     @Override
     public void enableComment(@NonNull UUID siteUUID, @NonNull UUID containerUUID, @NonNull UUID commentUUID, String authorization, @NonNull final EnableCommentCallback callback) {
-        // The authorization argument is not sent with this request, and the site id is passed
-        // without upper-casing.
+        // The authorization argument is not sent with this request.
         apiService.enableReview(
-                siteUUID.toString(),
+                siteUUID.toString().toUpperCase(),
                 containerUUID.toString(),
                 commentUUID.toString()
         ).enqueue(new Callback<Void>() {
