@@ -51,6 +51,9 @@ public class TranslationsServiceImplementation implements TranslationsService{
         // The ISO code from bootstrap settings is mapped to a Language, and that Language selects
         // which asset file to load.
         JSONObject obj = loadJSONFromAsset(filePathForLanguage(LanguageUtils.fromISOCode(language)));
+        // A file that cannot be loaded is treated as empty, so every key lookup falls back.
+        if (obj == null)
+            obj = new JSONObject();
 
         // A key missing at any level of the selected language file throws JSONException, which is
         // the only signal that sends the lookup on to the English file.
@@ -61,7 +64,8 @@ public class TranslationsServiceImplementation implements TranslationsService{
                 // This retry loads the English file through the same cache, so the fallback costs
                 // one parse at most once per file. If the selected language already is English,
                 // the same lookup simply runs a second time.
-                return getResourceFromStringKey(key, loadJSONFromAsset(filePathForLanguage(Language.ENGLISH)));
+                JSONObject english = loadJSONFromAsset(filePathForLanguage(Language.ENGLISH));
+                return getResourceFromStringKey(key, english != null ? english : new JSONObject());
             } catch (JSONException e2) {
                 if (DorvoLia.isLoggingEnabled)
                     e2.printStackTrace();
