@@ -88,6 +88,7 @@ public class VFButton extends RelativeLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         super.setClickable(enabled);
+        buttonBackground.setEnabled(enabled);
 
         GradientDrawable gd = new GradientDrawable();
 
