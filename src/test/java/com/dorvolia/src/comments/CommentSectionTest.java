@@ -126,6 +126,8 @@ public class CommentSectionTest extends SectionTestBase {
             root = show(section().build()).findViewById(android.R.id.content);
             assertEquals(View.VISIBLE, root.findViewById(R.id.preview_comments_empty).getVisibility());
             assertFalse(call(null, "GET", lc("contentcontainer/id?container_id=" + ARTICLE), null).has("content_container_uuid"));
+            // a minimum equal to the SDK's own version is met
+            bootstrap("2.0.40");
         } finally {
             bootstrap("2.0.0");
         }

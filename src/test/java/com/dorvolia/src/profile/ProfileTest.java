@@ -116,6 +116,7 @@ public class ProfileTest extends SdkTestBase {
         waitFor(() -> backend.accounts.followersOf(bob.uuid).isEmpty() && following.getAdapter().getItemCount() == 1);
         following.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_user_follow).performClick();
         waitFor(() -> following.getAdapter().getItemCount() == 0);
+        assertTrue(backend.accounts.topicsOf(alice.uuid).isEmpty());
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_community_empty).getVisibility());
     }
 

@@ -79,12 +79,17 @@ public class SupportServicesTest extends SdkTestBase {
         assertEquals(50, kept.getControl().intValue());
         assertEquals(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(90), kept.getExpiry(), 60000);
 
-        // the stored hash decides the group, signed out and signed in
+        // the stored hash decides the group, signed out and signed in, each signed-in key by
+        // another user
+        int signedInTestGroup = 0;
         for (int i = 0; i < 40; i++) {
-            if (i == 20) signIn();
+            if (i >= 20) signIn(user("user" + i, null));
             boolean in = DorvoLia.abTestingService.initializeTest("test-" + i);
             assertEquals(DorvoLia.persistenceService.getAbTestInfo("test-" + i).getHash() > 50, in);
+            if (i >= 20 && in) signedInTestGroup++;
         }
+        // signed-in users fall in both groups
+        assertTrue(signedInTestGroup > 0 && signedInTestGroup < 20);
     }
 
     @Test
