@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.galveren.dorvolia.R;
+import com.dorvolia.src.Constants;
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.fragments.livechat.LiveChatViewModel;
 import com.dorvolia.src.interfaces.VFActionsInterface;
@@ -517,7 +518,7 @@ public class ChatReplyFragment extends DialogFragment {
                     shape.setCornerRadius(AndroidUtils.convertDpToPixel(5, getContext().getApplicationContext()));
                     postRemainingCharactersView.setBackground(shape);
                     postRemainingCharacters.setTextColor(Color.WHITE);
-                } else if (viewModel.getRemainingCharacters(editable.toString()) < 10) {
+                } else if (viewModel.getRemainingCharacters(editable.toString()) < Constants.SHOW_CARACTER_ERROR_BEFORE) {
                     postRemainingCharactersView.setVisibility(View.VISIBLE);
                     GradientDrawable shape = new GradientDrawable();
                     shape.setStroke((int) AndroidUtils.convertDpToPixel(1, getContext()), Color.RED);

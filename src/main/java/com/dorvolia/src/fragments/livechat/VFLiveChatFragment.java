@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.galveren.dorvolia.R;
+import com.dorvolia.src.Constants;
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.adapters.chat.ChatAdapter;
 import com.dorvolia.src.adapters.chat.ChatViewHolderInterface;
@@ -228,7 +229,7 @@ public class VFLiveChatFragment extends VFFragment implements ChatViewHolderInte
                     postRemainingCharactersView.setBackground(shape);
 
                     postRemainingCharacters.setTextColor(Color.WHITE);
-                } else if (viewModel.getRemainingCharacters(s.toString()) < 10) {
+                } else if (viewModel.getRemainingCharacters(s.toString()) < Constants.SHOW_CARACTER_ERROR_BEFORE) {
                     postRemainingCharactersView.setVisibility(View.VISIBLE);
                     GradientDrawable shape = new GradientDrawable();
                     shape.setStroke((int) AndroidUtils.convertDpToPixel(1, getContext()),

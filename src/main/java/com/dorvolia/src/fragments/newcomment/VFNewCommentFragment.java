@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galveren.dorvolia.R;
+import com.dorvolia.src.Constants;
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.fragments.base.VFFragment;
 import com.dorvolia.src.interfaces.AuthStateInterface;
@@ -423,7 +424,7 @@ public class VFNewCommentFragment extends VFFragment implements NewCommentViewMo
         // The badge thresholds go by remaining characters. Below 10 it shows a red border and red
         // text. From 10 to 19 it uses the primary colours. At 20 or more it is hidden. For
         // example, 15 remaining gives the primary-coloured badge.
-        if(viewModel.getRemainingCharacters(s.toString()) < 10) {
+        if(viewModel.getRemainingCharacters(s.toString()) < Constants.SHOW_CARACTER_ERROR_BEFORE) {
             postRemainingCharactersView.setVisibility(View.VISIBLE);
 
             GradientDrawable border = new GradientDrawable();
@@ -433,7 +434,7 @@ public class VFNewCommentFragment extends VFFragment implements NewCommentViewMo
             border.setCornerRadius(AndroidUtils.convertDpToPixel(5, getContext().getApplicationContext()));
             postRemainingCharactersView.setBackground(border);
             postRemainingCharacters.setTextColor(Color.RED);
-        } else if(viewModel.getRemainingCharacters(s.toString()) < 20) {
+        } else if(viewModel.getRemainingCharacters(s.toString()) < Constants.SHOW_CARACTER_WARNING_BEFORE) {
             postRemainingCharactersView.setVisibility(View.VISIBLE);
 
             GradientDrawable border = new GradientDrawable();

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.galveren.dorvolia.R;
+import com.dorvolia.src.Constants;
 import com.dorvolia.src.DorvoLia;
 import com.dorvolia.src.adapters.comments.CommentViewHolderInterface;
 import com.dorvolia.src.adapters.comments.CommentsAdapter;
@@ -392,7 +393,7 @@ public class VFPreviewCommentsFragment extends VFFragment
      * on. onDestroyView and onDestroy cancel the timer.
      */
     private void setupHeightTimer() {
-        heightTimer = new CountDownTimer(Long.MAX_VALUE, 200) {
+        heightTimer = new CountDownTimer(Long.MAX_VALUE, Constants.HEIGHT_UPDATE_FREQUENCY) {
             @Override
             public void onTick(long millisUntilFinished) {
                 updateHeight();
