@@ -38,12 +38,12 @@ public class VFDisabledView extends LinearLayout
         ViewGroup disabledView = (ViewGroup) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.cview_disabled, this, true);
 
-        this.disabledHolder = (RelativeLayout)disabledView.findViewById(R.id.disabled_holder);
-        this.disabledImage = (VFImageView)disabledView.findViewById(R.id.disabled_icon);
+        this.disabledHolder = disabledView.findViewById(R.id.disabled_holder);
+        this.disabledImage = disabledView.findViewById(R.id.disabled_icon);
         // Icon side is 15dp scaled by the user's font scale. It only takes effect if the inflated
         // icon already has layout params.
         this.disabledImage.adjustSizeForFontScale(15);
-        this.disabledText = (VFTextView)disabledView.findViewById(R.id.disabled_text);
+        this.disabledText = disabledView.findViewById(R.id.disabled_text);
 
         // A null theme selects the default warning color until applySettings supplies a theme.
         this.disabledText.setTextColor(VFDefaultColors.getInstance().colorWarningDefault(null));

@@ -38,14 +38,14 @@ public class VFEditorPicksView extends RelativeLayout
         RelativeLayout view = (RelativeLayout) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cview_editor_pick,
                 this, true);
 
-        this.editorPickHolder = (RelativeLayout)view.findViewById(R.id.editor_pick_holder);
+        this.editorPickHolder = view.findViewById(R.id.editor_pick_holder);
 
-        this.editorPickText = (VFTextView)view.findViewById(R.id.editor_pick_text);
+        this.editorPickText = view.findViewById(R.id.editor_pick_text);
         this.editorPickText.setText(DorvoLia.translationsService.getLocalizedString(StringKey.editorPicks));
         this.editorPickText.setTypeface(VFDefaultFonts.getInstance().fontMediumDefault);
         this.editorPickText.setTextColor(Color.WHITE);
 
-        this.editorPickImage = (VFImageView)view.findViewById(R.id.editor_pick_icon);
+        this.editorPickImage = view.findViewById(R.id.editor_pick_icon);
         this.editorPickImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         // Icon side is 10dp times the font scale, e.g. 10dp at scale 1.3 becomes 13dp.
         this.editorPickImage.adjustSizeForFontScale(10);

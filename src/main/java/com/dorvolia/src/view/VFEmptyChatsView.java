@@ -34,7 +34,7 @@ public class VFEmptyChatsView extends LinearLayout
         emptyChatsLayout = (LinearLayout) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.cview_empty_chats, this, true);
 
-        this.emptyChatsText = (VFTextView)emptyChatsLayout.findViewById(R.id.empty_chats_text);
+        this.emptyChatsText = emptyChatsLayout.findViewById(R.id.empty_chats_text);
 
         // Uses the secondary text color for a null theme until applySettings gives a theme.
         this.emptyChatsText.setTextColor(VFDefaultColors.getInstance().colorText2Default(null));

@@ -38,7 +38,7 @@ public class VFEmptyCommentsView extends LinearLayout
         emptyCommentsLayout = (LinearLayout) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.cview_empty_comments, this, true);
 
-        this.emptyCommentsText = (VFTextView)emptyCommentsLayout.findViewById(R.id.empty_comments_text);
+        this.emptyCommentsText = emptyCommentsLayout.findViewById(R.id.empty_comments_text);
 
         this.emptyCommentsText.setTypeface(VFDefaultFonts.getInstance().fontBoldDefault);
         this.emptyCommentsText.setTextColor(VFDefaultColors.getInstance().colorText2Default(null));

@@ -37,11 +37,11 @@ public class VFFlagsView extends LinearLayout
         ViewGroup flagsView = (ViewGroup) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.cview_flags, this, true);
 
-        this.flagsHolder = (RelativeLayout)flagsView.findViewById(R.id.flags_holder);
-        this.flagsImage = (VFImageView)flagsView.findViewById(R.id.flags_icon);
+        this.flagsHolder = flagsView.findViewById(R.id.flags_holder);
+        this.flagsImage = flagsView.findViewById(R.id.flags_icon);
         this.flagsImage.setColorFilter(VFDefaultColors.getInstance().colorWarningDefault(null), PorterDuff.Mode.SRC_IN);
         this.flagsImage.adjustSizeForFontScale(15);
-        this.flagsText = (VFTextView)flagsView.findViewById(R.id.flags_text);
+        this.flagsText = flagsView.findViewById(R.id.flags_text);
         this.flagsText.setTextColor(VFDefaultColors.getInstance().colorWarningDefault(null));
         this.flagsText.setTypeface(VFDefaultFonts.getInstance().fontMediumDefault);
     }

@@ -40,10 +40,10 @@ public class VFFollowView extends RelativeLayout
 
         RelativeLayout followView = (RelativeLayout) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cview_follow, this, true);
 
-        this.followText = (VFTextView)followView.findViewById(R.id.follow_text);
-        this.followLoading = (VFLoadingView)followView.findViewById(R.id.follow_loading);
+        this.followText = followView.findViewById(R.id.follow_text);
+        this.followLoading = followView.findViewById(R.id.follow_loading);
 
-        this.followHolder = (RelativeLayout) followView.findViewById(R.id.follow_holder);
+        this.followHolder = followView.findViewById(R.id.follow_holder);
     }
     public VFFollowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

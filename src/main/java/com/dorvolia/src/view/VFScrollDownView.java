@@ -39,9 +39,9 @@ public class VFScrollDownView extends RelativeLayout
                 R.layout.cview_scrolldown, this, true);
 
         this.scrollDownBackground = scrollDownView.findViewById(R.id.scroll_down_background);
-        this.scrollDownImage = (VFImageView)scrollDownView.findViewById(R.id.scroll_down_image);
+        this.scrollDownImage = scrollDownView.findViewById(R.id.scroll_down_image);
         this.scrollDownImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        this.scrollDownText = (VFTextView)scrollDownView.findViewById(R.id.scroll_down_text);
+        this.scrollDownText = scrollDownView.findViewById(R.id.scroll_down_text);
         this.scrollDownText.setTextColor(Color.WHITE);
         this.scrollDownText.setTypeface(VFDefaultFonts.getInstance().fontMediumDefault);
 

@@ -35,10 +35,10 @@ public class VFSpamView extends LinearLayout
         ViewGroup spamView = (ViewGroup) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.cview_spam, this, true);
 
-        this.spamImage = (VFImageView)spamView.findViewById(R.id.spam_icon);
+        this.spamImage = spamView.findViewById(R.id.spam_icon);
         this.spamImage.adjustSizeForFontScale(15);
         this.spamImage.setColorFilter(VFDefaultColors.getInstance().colorErrorDefault(null), PorterDuff.Mode.SRC_IN);
-        this.spamText = (VFTextView)spamView.findViewById(R.id.spam_text);
+        this.spamText = spamView.findViewById(R.id.spam_text);
 
         this.spamText.setTextColor(VFDefaultColors.getInstance().colorErrorDefault(null));
         this.spamText.setTypeface(VFDefaultFonts.getInstance().fontMediumDefault);

@@ -34,7 +34,7 @@ public class VFTrendingEmptyView extends LinearLayout
         trendingEmptyLayout = (LinearLayout) ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.cview_trending_empty, this, true);
 
-        this.trendingEmptyText = (VFTextView)trendingEmptyLayout.findViewById(R.id.trending_empty_text);
+        this.trendingEmptyText = trendingEmptyLayout.findViewById(R.id.trending_empty_text);
 
         this.trendingEmptyText.setTypeface(VFDefaultFonts.getInstance().fontMediumDefault);
         this.trendingEmptyText.setTextColor(VFDefaultColors.getInstance().colorText2Default(null));

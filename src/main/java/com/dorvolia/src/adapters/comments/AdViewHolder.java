@@ -15,7 +15,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
     public AdViewHolder(View view) {
         super(view);
-        this.holderLayout = (RelativeLayout) view.findViewById(R.id.row_ad_holder);
+        this.holderLayout = view.findViewById(R.id.row_ad_holder);
     }
 
     /**

@@ -21,7 +21,7 @@ public class DividerViewHolder extends RecyclerView.ViewHolder {
 
     public DividerViewHolder(View view) {
         super(view);
-        this.separatorView = (VFSeparatorView) view.findViewById(R.id.row_divider_view);
+        this.separatorView = view.findViewById(R.id.row_divider_view);
     }
 
     public void setup(Context context, VFSettings settings) {

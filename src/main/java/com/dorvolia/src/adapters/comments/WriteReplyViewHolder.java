@@ -45,10 +45,10 @@ public class WriteReplyViewHolder extends RecyclerView.ViewHolder {
     public WriteReplyViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        textView = (VFTextView) itemView.findViewById(R.id.row_write_reply_text);
-        textContainer = (RelativeLayout) itemView.findViewById(R.id.row_write_reply_container);
-        userImage = (VFImageView) itemView.findViewById(R.id.row_write_reply_image);
-        userAvatar = (VFUserAvatarView) itemView.findViewById(R.id.row_write_reply_avatar);
+        textView = itemView.findViewById(R.id.row_write_reply_text);
+        textContainer = itemView.findViewById(R.id.row_write_reply_container);
+        userImage = itemView.findViewById(R.id.row_write_reply_image);
+        userAvatar = itemView.findViewById(R.id.row_write_reply_avatar);
     }
 
     /**

@@ -52,12 +52,12 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
     public NotificationViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        userImage = (VFImageView) itemView.findViewById(R.id.row_notification_user_image);
-        userAvatar = (VFUserAvatarView) itemView.findViewById(R.id.row_notification_avatar);
-        notificationImage = (VFImageView) itemView.findViewById(R.id.row_notification_image);
-        notificationTrash = (VFImageView) itemView.findViewById(R.id.row_notification_trash);
-        notificationContent = (VFTextView) itemView.findViewById(R.id.row_notification_content);
-        notificationDate = (VFTextView) itemView.findViewById(R.id.row_notification_date);
+        userImage = itemView.findViewById(R.id.row_notification_user_image);
+        userAvatar = itemView.findViewById(R.id.row_notification_avatar);
+        notificationImage = itemView.findViewById(R.id.row_notification_image);
+        notificationTrash = itemView.findViewById(R.id.row_notification_trash);
+        notificationContent = itemView.findViewById(R.id.row_notification_content);
+        notificationDate = itemView.findViewById(R.id.row_notification_date);
     }
 
     /**

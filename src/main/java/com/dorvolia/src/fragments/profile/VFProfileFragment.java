@@ -182,13 +182,13 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
     }
 
     private void setupUI() {
-        feedLoadingView = (VFLoadingView) rootView.findViewById(R.id.profile_feed_loading);
+        feedLoadingView = rootView.findViewById(R.id.profile_feed_loading);
         feedLoadingView.applySettings(this.viewModel.settings);
-        feedEmpty = (VFTextView) rootView.findViewById(R.id.profile_feed_empty);
+        feedEmpty = rootView.findViewById(R.id.profile_feed_empty);
         feedEmpty.setTypeface(viewModel.settings.fonts.fontBold);
         feedEmpty.setText(DorvoLia.translationsService.getLocalizedString(StringKey.noNotifications));
 
-        feedOlderRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_feed_list_older);
+        feedOlderRecyclerView = rootView.findViewById(R.id.profile_feed_list_older);
         // Each feed list is bound to the view model's own notification list object.
         // notificationsLoaded refreshes these lists with notifyDataSetChanged, which only has an
         // effect if the view model changes the lists in place rather than replacing them.
@@ -196,77 +196,77 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
         feedOlderRecyclerView.setAdapter(notificationAdapter);
         feedOlderRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        feedOlderTextView = (VFTextView) rootView.findViewById(R.id.profile_feed_list_older_header);
+        feedOlderTextView = rootView.findViewById(R.id.profile_feed_list_older_header);
         feedOlderTextView.setText(DorvoLia.translationsService.getLocalizedString(StringKey.older));
         feedOlderTextView.setTypeface(viewModel.settings.fonts.fontSemiBold);
 
-        feedActiveRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_feed_list_active);
+        feedActiveRecyclerView = rootView.findViewById(R.id.profile_feed_list_active);
         NotificationAdapter activeNotificationAdapter = new NotificationAdapter(requireContext(), viewModel.activeNotifications.notifications, viewModel, viewModel.customUIInterface, viewModel.settings);
         feedActiveRecyclerView.setAdapter(activeNotificationAdapter);
         feedActiveRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        feedActiveTextView = (VFTextView) rootView.findViewById(R.id.profile_feed_list_active_header);
+        feedActiveTextView = rootView.findViewById(R.id.profile_feed_list_active_header);
         feedActiveTextView.setText(DorvoLia.translationsService.getLocalizedString(StringKey.activeConversations));
         feedActiveTextView.setTypeface(viewModel.settings.fonts.fontSemiBold);
 
-        feedYesterdayRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_feed_list_yesterday);
+        feedYesterdayRecyclerView = rootView.findViewById(R.id.profile_feed_list_yesterday);
         NotificationAdapter yesterdayNotificationAdapter = new NotificationAdapter(requireContext(), viewModel.yesterdayNotifications.notifications, viewModel, viewModel.customUIInterface, viewModel.settings);
         feedYesterdayRecyclerView.setAdapter(yesterdayNotificationAdapter);
         feedYesterdayRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        feedYesterdayTextView = (VFTextView) rootView.findViewById(R.id.profile_feed_list_yesterday_header);
+        feedYesterdayTextView = rootView.findViewById(R.id.profile_feed_list_yesterday_header);
         feedYesterdayTextView.setText(DorvoLia.translationsService.getLocalizedString(StringKey.yesterday));
         feedYesterdayTextView.setTypeface(viewModel.settings.fonts.fontSemiBold);
 
-        feedTodayRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_feed_list_today);
+        feedTodayRecyclerView = rootView.findViewById(R.id.profile_feed_list_today);
         NotificationAdapter todayNotificationAdapter = new NotificationAdapter(requireContext(), viewModel.todayNotifications.notifications, viewModel, viewModel.customUIInterface, viewModel.settings);
         feedTodayRecyclerView.setAdapter(todayNotificationAdapter);
         feedTodayRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        feedTodayTextView = (VFTextView) rootView.findViewById(R.id.profile_feed_list_today_header);
+        feedTodayTextView = rootView.findViewById(R.id.profile_feed_list_today_header);
         feedTodayTextView.setText(DorvoLia.translationsService.getLocalizedString(StringKey.today));
         feedTodayTextView.setTypeface(viewModel.settings.fonts.fontSemiBold);
 
-        feedView = (RelativeLayout) rootView.findViewById(R.id.profile_feed);
-        optionProfile = (RelativeLayout) rootView.findViewById(R.id.profile_options_profile);
-        optionProfileText = (VFTextView) rootView.findViewById(R.id.profile_options_profile_text);
+        feedView = rootView.findViewById(R.id.profile_feed);
+        optionProfile = rootView.findViewById(R.id.profile_options_profile);
+        optionProfileText = rootView.findViewById(R.id.profile_options_profile_text);
         optionProfileText.setText(DorvoLia.translationsService.getLocalizedString(StringKey.profile));
         optionProfileText.setTypeface(viewModel.settings.fonts.fontMedium);
 
-        optionFeed = (RelativeLayout) rootView.findViewById(R.id.profile_options_feed);
-        optionFeedText = (VFTextView) rootView.findViewById(R.id.profile_options_feed_text);
+        optionFeed = rootView.findViewById(R.id.profile_options_feed);
+        optionFeedText = rootView.findViewById(R.id.profile_options_feed_text);
         optionFeedText.setText(DorvoLia.translationsService.getLocalizedString(StringKey.feed));
         optionFeedText.setTypeface(viewModel.settings.fonts.fontMedium);
 
-        optionCommunity = (RelativeLayout) rootView.findViewById(R.id.profile_options_community);
-        optionCommunityText = (VFTextView) rootView.findViewById(R.id.profile_options_community_text);
+        optionCommunity = rootView.findViewById(R.id.profile_options_community);
+        optionCommunityText = rootView.findViewById(R.id.profile_options_community_text);
         optionCommunityText.setTypeface(viewModel.settings.fonts.fontMedium);
         optionCommunityText.setText(DorvoLia.translationsService.getLocalizedString(StringKey.community));
 
-        communityView = (RelativeLayout) rootView.findViewById(R.id.profile_community);
-        communityTabSeparator = (VFSeparatorView) rootView.findViewById(R.id.profile_community_tabs_separator);
-        communityTabView = (VFTabLayout) rootView.findViewById(R.id.profile_community_tabs);
+        communityView = rootView.findViewById(R.id.profile_community);
+        communityTabSeparator = rootView.findViewById(R.id.profile_community_tabs_separator);
+        communityTabView = rootView.findViewById(R.id.profile_community_tabs);
         communityTabView.setSelectedTabIndicatorColor(viewModel.settings.colors.colorPrimary);
-        communityLoadingView = (VFLoadingView) rootView.findViewById(R.id.profile_community_loading);
+        communityLoadingView = rootView.findViewById(R.id.profile_community_loading);
         communityLoadingView.applySettings(this.viewModel.settings);
-        communityEmptyLabel = (VFTextView) rootView.findViewById(R.id.profile_community_empty);
+        communityEmptyLabel = rootView.findViewById(R.id.profile_community_empty);
         communityEmptyLabel.setTypeface(viewModel.settings.fonts.fontBold);
 
-        profileView = (RelativeLayout) rootView.findViewById(R.id.profile_profile);
+        profileView = rootView.findViewById(R.id.profile_profile);
         badgesHolder = rootView.findViewById(R.id.profile_badges_holder);
         userLikesLabel = rootView.findViewById(R.id.profile_likes);
         userLikesLabel.setTypeface(viewModel.settings.fonts.fontMedium);
-        userFollowersLabel = (VFTextView) rootView.findViewById(R.id.profile_followers);
+        userFollowersLabel = rootView.findViewById(R.id.profile_followers);
         userFollowersLabel.setTypeface(viewModel.settings.fonts.fontMedium);
-        userNameLabel = (VFTextView) rootView.findViewById(R.id.profile_name);
+        userNameLabel = rootView.findViewById(R.id.profile_name);
         userNameLabel.setTypeface(viewModel.settings.fonts.fontMedium);
-        userMuteView = (VFMuteView) rootView.findViewById(R.id.profile_mute);
-        userFollowView = (VFFollowView) rootView.findViewById(R.id.profile_follow);
-        userImageView = (VFImageView) rootView.findViewById(R.id.profile_user_image);
-        userAvatarView = (VFUserAvatarView) rootView.findViewById(R.id.profile_avatar);
-        userAvatarLoading = (VFLoadingView) rootView.findViewById(R.id.profile_avatar_loading);
-        userActionsView = (LinearLayout) rootView.findViewById(R.id.profile_user_actions);
-        userLoadingView = (VFLoadingView) rootView.findViewById(R.id.profile_loading);
+        userMuteView = rootView.findViewById(R.id.profile_mute);
+        userFollowView = rootView.findViewById(R.id.profile_follow);
+        userImageView = rootView.findViewById(R.id.profile_user_image);
+        userAvatarView = rootView.findViewById(R.id.profile_avatar);
+        userAvatarLoading = rootView.findViewById(R.id.profile_avatar_loading);
+        userActionsView = rootView.findViewById(R.id.profile_user_actions);
+        userLoadingView = rootView.findViewById(R.id.profile_loading);
         userLoadingView.applySettings(this.viewModel.settings);
         userImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,32 +294,32 @@ public class VFProfileFragment extends VFFragment implements ProfileLoadedInterf
             }
         });
 
-        userActivityLabel = (VFTextView) rootView.findViewById(R.id.profile_comments_activity);
+        userActivityLabel = rootView.findViewById(R.id.profile_comments_activity);
         userActivityLabel.setTypeface(viewModel.settings.fonts.fontLight);
-        userCommentsAmount = (VFTextView) rootView.findViewById(R.id.profile_comments_count);
+        userCommentsAmount = rootView.findViewById(R.id.profile_comments_count);
         userCommentsAmount.setTypeface(viewModel.settings.fonts.fontBold);
-        userCommentsEmpty = (VFTextView) rootView.findViewById(R.id.profile_comments_empty);
+        userCommentsEmpty = rootView.findViewById(R.id.profile_comments_empty);
         userCommentsEmpty.setText(DorvoLia.translationsService.getLocalizedString(StringKey.noComments));
         userCommentsEmpty.setTypeface(viewModel.settings.fonts.fontBold);
-        userCommentsLoadingView = (VFLoadingView) rootView.findViewById(R.id.profile_comments_loading);
+        userCommentsLoadingView = rootView.findViewById(R.id.profile_comments_loading);
         userCommentsLoadingView.applySettings(this.viewModel.settings);
 
-        userCommentsRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_comments_list);
+        userCommentsRecyclerView = rootView.findViewById(R.id.profile_comments_list);
         UserCommentAdapter userCommentAdapter = new UserCommentAdapter(requireActivity(), viewModel.commentContents, viewModel.settings, viewModel.customUIInterface, viewModel.isOwnProfile());
         userCommentsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         userCommentsRecyclerView.setAdapter(userCommentAdapter);
 
-        communityFollowingRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_community_subscriptions);
+        communityFollowingRecyclerView = rootView.findViewById(R.id.profile_community_subscriptions);
         UserAdapter userAdapter = new UserAdapter(requireContext(), viewModel.userSubscriptions, UserAdapter.UserListType.subscriptions, viewModel.customUIInterface, viewModel.settings, viewModel);
         communityFollowingRecyclerView.setAdapter(userAdapter);
         communityFollowingRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        communityFollowersRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_community_subscribers);
+        communityFollowersRecyclerView = rootView.findViewById(R.id.profile_community_subscribers);
         UserAdapter followingAdapter = new UserAdapter(requireContext(), viewModel.userSubscribers, UserAdapter.UserListType.subscribers, viewModel.customUIInterface, viewModel.settings, viewModel);
         communityFollowersRecyclerView.setAdapter(followingAdapter);
         communityFollowersRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        communityMutesRecyclerView = (RecyclerView) rootView.findViewById(R.id.profile_community_mutes);
+        communityMutesRecyclerView = rootView.findViewById(R.id.profile_community_mutes);
         UserAdapter mutesAdapter = new UserAdapter(requireContext(), viewModel.userMutes, viewModel.customUIInterface, viewModel.settings);
         communityMutesRecyclerView.setAdapter(mutesAdapter);
         communityMutesRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));

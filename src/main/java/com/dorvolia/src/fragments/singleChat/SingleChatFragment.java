@@ -175,7 +175,7 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupBackground() {
-        backgroundView = (RelativeLayout)rootView.findViewById(R.id.single_chat_background);
+        backgroundView = rootView.findViewById(R.id.single_chat_background);
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class SingleChatFragment extends DialogFragment {
 
     private void setupHolder() {
 
-        holderLayout = (RelativeLayout)rootView.findViewById(R.id.single_chat_content);
+        holderLayout = rootView.findViewById(R.id.single_chat_content);
 
         // The holder's resting Y is only known after layout, so it is read in a posted runnable.
         // Before that runs, originalY is 0.
@@ -329,7 +329,7 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupActions() {
-        actionsHolder = (LinearLayout)rootView.findViewById(R.id.single_chat_actions);
+        actionsHolder = rootView.findViewById(R.id.single_chat_actions);
         // There are four action buttons (like, dislike, reply and flag), so the weights add up to
         // 4.
         actionsHolder.setWeightSum(4.0f);
@@ -340,13 +340,13 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupSeparator() {
-        separatorView = (VFSeparatorView)rootView.findViewById(R.id.single_chat_separator);
+        separatorView = rootView.findViewById(R.id.single_chat_separator);
     }
 
     private void setupLike() {
-        likeCircle = (RelativeLayout)rootView.findViewById(R.id.single_chat_like_circle);
-        likeImage = (VFImageView)rootView.findViewById(R.id.single_chat_like_image);
-        likeHolder = (RelativeLayout)rootView.findViewById(R.id.single_chat_like_holder);
+        likeCircle = rootView.findViewById(R.id.single_chat_like_circle);
+        likeImage = rootView.findViewById(R.id.single_chat_like_image);
+        likeHolder = rootView.findViewById(R.id.single_chat_like_holder);
 
         GradientDrawable shape =  new GradientDrawable();
         shape.setColor(viewModel.settings.colors.colorPrimaryLight);
@@ -377,9 +377,9 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupDislike() {
-        dislikeCircle = (RelativeLayout)rootView.findViewById(R.id.single_chat_dislike_circle);
-        dislikeImage = (VFImageView)rootView.findViewById(R.id.single_chat_dislike_image);
-        dislikeHolder = (RelativeLayout)rootView.findViewById(R.id.single_chat_dislike_holder);
+        dislikeCircle = rootView.findViewById(R.id.single_chat_dislike_circle);
+        dislikeImage = rootView.findViewById(R.id.single_chat_dislike_image);
+        dislikeHolder = rootView.findViewById(R.id.single_chat_dislike_holder);
 
         GradientDrawable shape =  new GradientDrawable();
         shape.setColor(viewModel.settings.colors.colorPrimaryLight);
@@ -410,9 +410,9 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupFlagged() {
-        flaggedHolder = (RelativeLayout)rootView.findViewById(R.id.single_chat_flagged);
-        flaggedImage = (VFImageView)rootView.findViewById(R.id.single_chat_flagged_image);
-        flaggedText = (VFTextView)rootView.findViewById(R.id.single_chat_flagged_text);
+        flaggedHolder = rootView.findViewById(R.id.single_chat_flagged);
+        flaggedImage = rootView.findViewById(R.id.single_chat_flagged_image);
+        flaggedText = rootView.findViewById(R.id.single_chat_flagged_text);
 
         flaggedImage.setImageResource(R.drawable.icon_flag);
         flaggedImage.setColorFilter(VFDefaultColors.getInstance().colorWarningDefault(viewModel.settings.colors.theme), PorterDuff.Mode.SRC_IN);
@@ -422,9 +422,9 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupFlag() {
-        flagCircle = (RelativeLayout)rootView.findViewById(R.id.single_chat_flag_circle);
-        flagImage = (VFImageView)rootView.findViewById(R.id.single_chat_flag_image);
-        flagHolder = (RelativeLayout)rootView.findViewById(R.id.single_chat_flag_holder);
+        flagCircle = rootView.findViewById(R.id.single_chat_flag_circle);
+        flagImage = rootView.findViewById(R.id.single_chat_flag_image);
+        flagHolder = rootView.findViewById(R.id.single_chat_flag_holder);
 
         GradientDrawable shape =  new GradientDrawable();
         shape.setColor(viewModel.settings.colors.colorPrimaryLight);
@@ -455,9 +455,9 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupReply() {
-        replyCircle = (RelativeLayout)rootView.findViewById(R.id.single_chat_reply_circle);
-        replyImage = (VFImageView)rootView.findViewById(R.id.single_chat_reply_image);
-        replyHolder = (RelativeLayout)rootView.findViewById(R.id.single_chat_reply_holder);
+        replyCircle = rootView.findViewById(R.id.single_chat_reply_circle);
+        replyImage = rootView.findViewById(R.id.single_chat_reply_image);
+        replyHolder = rootView.findViewById(R.id.single_chat_reply_holder);
 
         GradientDrawable shape =  new GradientDrawable();
         shape.setColor(viewModel.settings.colors.colorPrimaryLight);
@@ -488,20 +488,20 @@ public class SingleChatFragment extends DialogFragment {
     }
 
     private void setupContent() {
-        chatContentText = (VFTextView) rootView.findViewById(R.id.single_chat_user_content);
+        chatContentText = rootView.findViewById(R.id.single_chat_user_content);
         chatContentText.setText(viewModel.chatContent.getChat().content);
         chatContentText.setTypeface(viewModel.settings.fonts.fontMedium);
     }
 
     private void setupDate() {
-        chatDateText = (VFTextView) rootView.findViewById(R.id.single_chat_user_date);
+        chatDateText = rootView.findViewById(R.id.single_chat_user_date);
         // The bullet separates the date from the name shown next to it.
         chatDateText.setText("• " + DateUtils.getRelativeTimeStamp(viewModel.chatContent.getChat().dateCreated));
         chatDateText.setTypeface(viewModel.settings.fonts.fontMedium);
     }
 
     private void setupName() {
-        chatNameText = (VFTextView) rootView.findViewById(R.id.single_chat_user_name);
+        chatNameText = rootView.findViewById(R.id.single_chat_user_name);
         chatNameText.setText(viewModel.chatContent.getUser().name);
         chatNameText.setTypeface(viewModel.settings.fonts.fontMedium);
     }
@@ -511,8 +511,8 @@ public class SingleChatFragment extends DialogFragment {
      * shown at 25 dp.
      */
     private void setupImage() {
-        chatContentImage = (VFImageView) rootView.findViewById(R.id.single_chat_user_image);
-        chatContentAvatar = (VFUserAvatarView) rootView.findViewById(R.id.single_chat_user_avatar);
+        chatContentImage = rootView.findViewById(R.id.single_chat_user_image);
+        chatContentAvatar = rootView.findViewById(R.id.single_chat_user_avatar);
 
         if (viewModel.chatContent.getUser().picLarge != null) {
             chatContentImage.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ VFAdInterface {
         // same list back. The view model's list stays the single source of the shown items.
         rootView.setBackgroundColor(viewModel.settings.colors.colorBackground);
 
-        trendingList = (RecyclerView)rootView.findViewById(R.id.trending_carrousel_list);
+        trendingList = rootView.findViewById(R.id.trending_carrousel_list);
         trendingList.setLayoutManager(
             new LinearLayoutManager(
                 this.requireActivity(),
@@ -201,7 +201,7 @@ VFAdInterface {
         // from the view tree for as long as the view lives.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
-        titleText = (VFTextView)rootView.findViewById(R.id.trending_carrousel_title);
+        titleText = rootView.findViewById(R.id.trending_carrousel_title);
         titleText.setText(viewModel.title);
 
         titleText.setTypeface(viewModel.settings.fonts.fontLight);
@@ -209,10 +209,10 @@ VFAdInterface {
         topSeparator = rootView.findViewById(R.id.trending_carrousel_top);
         bottomSeparator = rootView.findViewById(R.id.trending_carrousel_bottom);
 
-        loadingView = (VFLoadingView)rootView.findViewById(R.id.trending_carrousel_loading);
+        loadingView = rootView.findViewById(R.id.trending_carrousel_loading);
 		loadingView.applySettings(viewModel.settings);
 
-        emptyView = (VFTrendingEmptyView) rootView.findViewById(R.id.trending_carrousel_empty);
+        emptyView = rootView.findViewById(R.id.trending_carrousel_empty);
         emptyView.applySettings(viewModel.settings);
 
         updateColors();

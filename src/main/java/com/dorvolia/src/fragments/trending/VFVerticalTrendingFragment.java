@@ -201,7 +201,7 @@ VFAdInterface {
 
         scrollView = findScrollView(rootView);
 
-        trendingList = (RecyclerView)rootView.findViewById(R.id.trending_vertical_list);
+        trendingList = rootView.findViewById(R.id.trending_vertical_list);
         trendingList.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
         trendingAdapter = new TrendingAdapter(this.requireActivity(), viewModel.trendingContents, viewModel.settings, viewModel.customUIInterface, this, false);
         // Starts in preview mode and shows viewModel.initialItemsCount items. The isExpanded flag
@@ -210,7 +210,7 @@ VFAdInterface {
         trendingAdapter.setPreviewLimit(viewModel.isExpanded ? null : viewModel.initialItemsCount);
         trendingList.setAdapter(trendingAdapter);
 
-        seeMoreView = (RelativeLayout)rootView.findViewById(R.id.trending_vertical_see_more);
+        seeMoreView = rootView.findViewById(R.id.trending_vertical_see_more);
         // Expanding is one-way: passing null removes the preview limit, and nothing here collapses
         // the list again.
         seeMoreView.setOnClickListener(new View.OnClickListener() {
@@ -222,25 +222,25 @@ VFAdInterface {
             }
         });
 
-        seeMoreText = (VFTextView)rootView.findViewById(R.id.trending_vertical_see_more_text);
+        seeMoreText = rootView.findViewById(R.id.trending_vertical_see_more_text);
         seeMoreText.setTypeface(viewModel.settings.fonts.fontMedium);
         seeMoreText.setText(DorvoLia.translationsService.getLocalizedString(StringKey.viewMore));
 
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
-        titleText = (VFTextView)rootView.findViewById(R.id.trending_vertical_title);
+        titleText = rootView.findViewById(R.id.trending_vertical_title);
         titleText.setText(viewModel.title);
         titleText.setTypeface(viewModel.settings.fonts.fontBold);
 
-        bottomSeparator = (VFSeparatorView)rootView.findViewById(R.id.trending_vertical_bottom);
+        bottomSeparator = rootView.findViewById(R.id.trending_vertical_bottom);
 
-        loadingView = (VFLoadingView)rootView.findViewById(R.id.trending_vertical_loading);
+        loadingView = rootView.findViewById(R.id.trending_vertical_loading);
 		loadingView.applySettings(viewModel.settings);
 		// The view model can outlive the view. If data already loaded, the spinner is skipped and
 		// the loaded state is replayed below without a new request.
 		loadingView.setVisibility(viewModel.hasLoaded ? View.GONE : View.VISIBLE);
 
-        emptyView = (VFTrendingEmptyView) rootView.findViewById(R.id.trending_vertical_empty);
+        emptyView = rootView.findViewById(R.id.trending_vertical_empty);
         emptyView.applySettings(viewModel.settings);
 
         updateColors();
