@@ -434,25 +434,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                                             moderationChatContents.add(chatContent);
                                         }
 
-                                        if(section == LiveChatSection.chatList) {
-                                            // The page is complete once as many items have been
-                                            // added since the fetch began as the page returned,
-                                            // less any skipped chats.
-                                            // For example, with prevCount 10 and a page of 10,
-                                            // updateChats runs when the list reaches 20. Replies
-                                            // arrive asynchronously and out of order, so this
-                                            // count is the only signal that the whole page has
-                                            // landed.
-                                            if((chatContents.size() - finalPrevCount) == expectedCount[0]) {
-                                                //update flags
-                                                updateChats(section, moreAvailable, isPagination);
-                                            }
-                                        } else if(section == LiveChatSection.moderation) {
-                                            if((moderationChatContents.size() - finalPrevCount) == expectedCount[0]) {
-                                                //update flags
-                                                updateChats(section, moreAvailable, isPagination);
-                                            }
-                                        }
+                                        completePageIfLoaded(section, finalPrevCount, expectedCount[0], moreAvailable, isPagination);
 
                                     }
                                 });
@@ -468,17 +450,7 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
                             moderationChatContents.add(chatContent);
                         }
 
-                        if(section == LiveChatSection.chatList) {
-                            if((chatContents.size() - finalPrevCount) == expectedCount[0]) {
-                                //update flags
-                                updateChats(section, moreAvailable, isPagination);
-                            }
-                        } else if(section == LiveChatSection.moderation) {
-                            if((moderationChatContents.size() - finalPrevCount) == expectedCount[0]) {
-                                //update flags
-                                updateChats(section, moreAvailable, isPagination);
-                            }
-                        }
+                        completePageIfLoaded(section, finalPrevCount, expectedCount[0], moreAvailable, isPagination);
 
                     }
 
@@ -612,6 +584,12 @@ public class LiveChatViewModel extends BaseViewModel implements VFWebSocket.WebS
     }
 
 
+    /**
+     * The page is complete once as many items have been added since the fetch began as the page
+     * returned, less any skipped chats. For example, with prevCount 10 and a page of 10,
+     * updateChats runs when the list reaches 20. Replies arrive asynchronously and out of order,
+     * so this count is the only signal that the whole page has landed.
+     */
     private void completePageIfLoaded(LiveChatSection section, int prevCount, int expectedCount, boolean moreAvailable, boolean isPagination) {
         int count = (section == LiveChatSection.chatList) ? chatContents.size() : moderationChatContents.size();
         if((count - prevCount) == expectedCount) {
