@@ -2,6 +2,7 @@ package com.dorvolia.src;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -91,12 +93,27 @@ public abstract class SdkTestBase {
         }));
     }
 
+    private ActivityController<FragmentActivity> host;
+
     /** Adds the fragment to a host activity, as a host app does, and lets it lay out. */
     protected FragmentActivity show(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return activity;
+    }
+
+    /**
+     * Saves the last shown activity's state and ends it with its view models, as the system does
+     * when it stops the app's process, then starts a new activity from that state.
+     */
+    protected FragmentActivity restoreInNewProcess() {
+        Bundle state = new Bundle();
+        host.pause().saveInstanceState(state).stop().destroy();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup(state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return host.get();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

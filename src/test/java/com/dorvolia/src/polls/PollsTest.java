@@ -66,6 +66,11 @@ public class PollsTest extends SdkTestBase {
         assertEquals(Arrays.asList(0, 100), bars());
         // the title passed to createPoll is not a close time
         assertTrue(backend.content.pollIn(container.toString()).get("closeTime").isJsonNull());
+
+        // the screen brought back after the system ended the process loads the same poll
+        root = restoreInNewProcess().findViewById(android.R.id.content);
+        waitFor(() -> rows(R.id.row_poll_result_value_text).equals(Arrays.asList("0", "1")));
+        assertEquals("Tea or coffee?", text(R.id.poll_title));
     }
 
     @Test

@@ -54,20 +54,18 @@ public class PollViewModel extends BaseViewModel {
                          SavedStateHandle savedStateHandle,
                          UUID contentContainerUUID,
                          VFSettings settings) {
-        // The fetch starts before the saved state is read, so it runs with the constructor
-        // arguments rather than any restored ones.
         super(application);
         this.contentContainerUUID = contentContainerUUID;
         this.savedState = savedStateHandle;
         this.settings = settings;
 
-        // Fetch the poll container
-        fetchPollContainer();
-
         // Restored values overwrite the constructor arguments, then get written back, so the
         // handle always holds the current pair.
         fetchFromSavedState();
         persistToSavedState();
+
+        // Fetch the poll container, with the restored UUID after a restore
+        fetchPollContainer();
     }
 
 
