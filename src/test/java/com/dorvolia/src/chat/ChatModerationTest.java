@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +95,8 @@ public class ChatModerationTest extends ChatTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.chat_section_holder).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.chat_settings_holder).getVisibility());
 
-        signIn(user("mia", "moderator"));
+        AccountRoutes.User mia = user("mia", "moderator");
+        signIn(mia);
         showChat();
         root.findViewById(R.id.chat_settings_holder).performClick();
         screen("chatContainerSettings");
@@ -120,6 +122,31 @@ public class ChatModerationTest extends ChatTestBase {
         close.set(Calendar.MILLISECOND, 0);
         waitFor(() -> Long.valueOf(close.getTimeInMillis()).equals(container().container.settings.expiryTime));
         assertNull(container().container.settings.activation_time);
+
+        // the settings brought back after the system ended the process load the same chat
+        activity = restoreInNewProcess();
+        screen("chatContainerSettings");
+        RecyclerView restored = root.findViewById(R.id.chat_container_settings_list);
+        waitFor(() -> restored.getChildCount() == 3);
+        TextView name = restored.getChildAt(0).findViewById(R.id.row_settings_text);
+        assertEquals("Final: live", name.getText().toString());
+
+        // a rename the backend refuses goes back to the name it holds
+        mia.privilege = null;
+        name.setText("Final: off");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> restored.getChildCount() == 3 && "Final: live".equals(
+                ((TextView) restored.getChildAt(0).findViewById(R.id.row_settings_text)).getText().toString()));
+        assertEquals("Final: live", container().container.title);
+
+        // with the backend out of reach, the settings stop loading and show no rows
+        ((DialogFragment) screen("chatContainerSettings")).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        backend.shutdown();
+        activity.findViewById(R.id.chat_settings_holder).performClick();
+        screen("chatContainerSettings");
+        waitFor(() -> root.findViewById(R.id.chat_container_settings_loading).getVisibility() == View.GONE);
+        assertEquals(0, rows(R.id.chat_container_settings_list));
     }
 
     /** The message as the moderation queue of the backend now holds it. */

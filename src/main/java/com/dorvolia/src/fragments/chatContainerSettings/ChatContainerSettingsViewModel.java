@@ -61,14 +61,15 @@ public class ChatContainerSettingsViewModel extends BaseViewModel {
         this.savedState = savedState;
         this.containerId = containerId;
         this.settings = settings;
-        // The fetch starts with the constructor's containerId, before fetchFromSavedState runs, so
-        // a recreated instance that received null requests a null id.
-        fetchContainerData();
 
         // Restored values take precedence over constructor arguments, then everything is written
         // back so the next restore has the current values.
         fetchFromSavedState();
         persistToSavedState();
+
+        // The fetch comes after the restore, so a recreated instance that received null requests
+        // the saved id.
+        fetchContainerData();
     }
 
 
@@ -103,13 +104,15 @@ public class ChatContainerSettingsViewModel extends BaseViewModel {
                 // Throws IllegalArgumentException if the response UUID is malformed;
                 // updateSettings needs this value.
                 chatContainerUUID = UUID.fromString(response.contentContainerUUID);
-                // settingList stays empty on error, so the loading view stays visible.
                 containerSettings = response.container.settings;
                 populateSettings(response.container.title);
             }
 
+            // settingList stays empty on error; the fragment still hides the loading view.
             @Override
-            public void onError(NetworkError error) { }
+            public void onError(NetworkError error) {
+                settingsInterface.containerSettingsUpdated();
+            }
         });
     }
 
@@ -146,14 +149,16 @@ public class ChatContainerSettingsViewModel extends BaseViewModel {
             }
         }
 
-        // Failures are ignored and the list is not refreshed, so the shown values may differ from
-        // the server's.
+        // A failure reloads the list, so the shown values go back to the server's.
         liveChatService.updateChatContainerSettings(chatContainerUUID, name, open, close, new LiveChatService.UpdateChatContainerCallback() {
             @Override
             public void onSuccess(Void response) { }
 
             @Override
-            public void onError(NetworkError error) { }
+            public void onError(NetworkError error) {
+                settingList.clear();
+                fetchContainerData();
+            }
         });
     }
 }
