@@ -112,7 +112,8 @@ public class ModerationTest extends CommentScreenBase {
 
     @Test
     public void moderatorReadsAndSavesContainerSettingsFromTheGear() throws Exception {
-        annPostsThenReads(user("mia", "moderator"));
+        AccountRoutes.User mia = user("mia", "moderator");
+        annPostsThenReads(mia);
         row(TEXT);
         View gear = root.findViewById(R.id.preview_comments_settings);
         assertEquals(View.VISIBLE, gear.getVisibility());
@@ -140,6 +141,13 @@ public class ModerationTest extends CommentScreenBase {
         waitFor(() -> held.has("expiry_time") && !held.get("expiry_time").isJsonNull());
         assertEquals(expiry.getTimeInMillis(), held.get("expiry_time").getAsLong());
         assertTrue(held.get("is_hidden").getAsBoolean());
+
+        // a change the backend refuses goes back to what it holds
+        mia.privilege = null;
+        settingsList().getChildAt(1).findViewById(R.id.row_settings_switch).performClick();
+        waitFor(() -> settingsList().getChildCount() == 3
+                && ((Switch) settingsList().getChildAt(1).findViewById(R.id.row_settings_switch)).isChecked());
+        assertTrue(held.get("is_content_premoderation_enabled").getAsBoolean());
     }
 
     /** Waits until the live update has refreshed the row so its options offer the key. */

@@ -237,7 +237,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to like chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -253,7 +257,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to unlike chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -269,7 +277,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to dislike chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -285,7 +297,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to undislike chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -301,7 +317,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to flag chat", response.code()));
+                        }
                     }
 
                     @Override
@@ -317,7 +337,11 @@ public class LiveChatServiceImplementation implements LiveChatService {
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to unflag chat", response.code()));
+                        }
                     }
 
                     @Override

@@ -72,7 +72,7 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                     public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
                         // onResponse runs for every HTTP status, so a non-2xx reply arrives here
                         // as onSuccess with a null body rather than as onError. The same holds for
-                        // every plain pass-through callback in this class.
+                        // every plain pass-through read in this class; the actions check the status.
                         callback.onSuccess(response.body());
                     }
 
@@ -292,7 +292,7 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // Unlike the pass-through methods, this one checks the status. A non-2xx
+                        // Unlike the pass-through reads, this one checks the status. A non-2xx
                         // reply becomes onError with the status code and the decoded error body.
                         if (response.isSuccessful()) {
                             callback.onSuccess(response.body());
@@ -351,9 +351,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        // For a Void call, body() is always null, so onSuccess here only means an
-                        // HTTP reply arrived, not that the status was 2xx.
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to edit comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -369,7 +371,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to delete comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -385,7 +391,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to like comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -401,7 +411,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to unlike comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -417,7 +431,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to dislike comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -433,7 +451,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to undislike comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -449,7 +471,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to unflag comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -465,7 +491,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to flag comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -482,7 +512,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to enable comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -498,7 +532,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to disable comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -514,7 +552,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to spam comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -530,7 +572,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to unspam comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -546,7 +592,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to pin comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -562,7 +612,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to unpin comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -578,7 +632,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to editor pick comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -594,7 +652,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to make top comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -610,7 +672,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to remove top comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -626,7 +692,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to remove editor pick comment", response.code()));
+                        }
                     }
 
                     @Override
@@ -643,7 +713,11 @@ public class VFLiveCommentsServiceImplementation implements VFLiveCommentsServic
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        callback.onSuccess(response.body());
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(new NetworkError("Failed to update comment container settings", response.code()));
+                        }
                     }
 
                     @Override

@@ -72,7 +72,7 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<TrendingResponse>() {
             // Retrofit calls onResponse for every HTTP status, not only success. On a non-2xx
             // reply the body is null, and that null is what the callback receives here and in the
-            // similar handlers below.
+            // similar read handlers below.
             @Override
             public void onResponse(Call<TrendingResponse> call, Response<TrendingResponse> response) {
                 trendingContentCallback.onSuccess(response.body());
@@ -329,7 +329,7 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Unlike most methods here, this one checks the HTTP status. A non-2xx reply
+                // Like the actions, this one checks the HTTP status. A non-2xx reply
                 // reaches onError with its status code, for example 403.
                 if (response.isSuccessful()) {
                     callback.onSuccess(response.body());
@@ -414,9 +414,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         .enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // For a Call<Void> the body is always null. Success here only means that an HTTP
-                // response arrived, whatever its status.
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to edit comment", response.code()));
+                }
             }
 
             @Override
@@ -436,7 +438,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to delete comment", response.code()));
+                }
             }
 
             @Override
@@ -456,7 +462,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to like comment", response.code()));
+                }
             }
 
             @Override
@@ -476,7 +486,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to unlike comment", response.code()));
+                }
             }
 
             @Override
@@ -496,7 +510,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to dislike comment", response.code()));
+                }
             }
 
             @Override
@@ -516,7 +534,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to undislike comment", response.code()));
+                }
             }
 
             @Override
@@ -536,7 +558,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to unflag comment", response.code()));
+                }
             }
 
             @Override
@@ -565,7 +591,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to flag comment", response.code()));
+                }
             }
 
             @Override
@@ -585,7 +615,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to enable comment", response.code()));
+                }
             }
 
             @Override
@@ -606,7 +640,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to disable comment", response.code()));
+                }
             }
 
             @Override
@@ -625,7 +663,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to spam comment", response.code()));
+                }
             }
 
             @Override
@@ -644,7 +686,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to unspam comment", response.code()));
+                }
             }
 
             @Override
@@ -663,7 +709,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to pin comment", response.code()));
+                }
             }
 
             @Override
@@ -682,7 +732,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to unpin comment", response.code()));
+                }
             }
 
             @Override
@@ -701,7 +755,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to editor pick comment", response.code()));
+                }
             }
 
             @Override
@@ -720,7 +778,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to remove editor pick comment", response.code()));
+                }
             }
 
             @Override
@@ -747,7 +809,11 @@ public class LiveReviewsServiceImplementation implements LiveReviewsService {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                callback.onSuccess(response.body());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError(new NetworkError("Failed to update comment container settings", response.code()));
+                }
             }
 
             @Override
