@@ -1,7 +1,9 @@
 package com.dorvolia.src.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,10 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvolia.src.model.local.VFAuthPromptType;
 import com.dorvolia.src.model.network.livechat.ChatResponse;
+import com.dorvolia.src.services.network.clients.LiveChatRestClient;
 import com.dorvolia.stubs.AccountRoutes;
 import com.galveren.dorvolia.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 public class ChatMessageTest extends ChatTestBase {
     String c;
@@ -30,6 +37,19 @@ public class ChatMessageTest extends ChatTestBase {
         tapMessage();
         root.findViewById(R.id.single_chat_flag_circle).performClick();
         waitFor(() -> root.findViewById(R.id.single_chat_flagged).getAlpha() == 1f && stored().totalFlags == 1);
+    }
+
+    @Test
+    public void aFlagThatNeverReachesTheBackendLeavesTheMessageUnflagged() throws Exception {
+        signIn(user("bob", null));
+        open();
+        backend.shutdown();
+        root.findViewById(R.id.single_chat_flag_circle).performClick();
+        OkHttpClient client = (OkHttpClient) LiveChatRestClient.getInstance().retrofit().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        for (int k = 0; k < 25; k++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(0f, root.findViewById(R.id.single_chat_flagged).getAlpha(), 0f);
+        assertEquals(1f, root.findViewById(R.id.single_chat_content_view).getAlpha(), 0f);
     }
 
     @Test

@@ -434,22 +434,22 @@ public class SingleChatFragment extends DialogFragment {
 
         flagImage.setImageResource(R.drawable.icon_flag_unselected);
 
-        // Flagging keeps the dialog open. On success it swaps the message and actions for the
-        // flagged notice. When the user is logged out, nothing here changes.
+        // Flagging keeps the dialog open. Once the backend accepts the flag it swaps the message
+        // and actions for the flagged notice. When the user is logged out or the flag fails,
+        // nothing here changes.
         flagCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                boolean success = viewModel.flagChat();
-                if(success) {
-
-                    flaggedHolder.animate().alpha(1.0f).setDuration(200);
-                    actionsHolder.animate().alpha(0.0f).setDuration(200);
-                    separatorView.animate().alpha(0.0f).setDuration(200);
-                    rootView.findViewById(R.id.single_chat_content_view).animate().alpha(0.0f).setDuration(200);
-
-
-                }
+                viewModel.flagChat(new Runnable() {
+                    @Override
+                    public void run() {
+                        flaggedHolder.animate().alpha(1.0f).setDuration(200);
+                        actionsHolder.animate().alpha(0.0f).setDuration(200);
+                        separatorView.animate().alpha(0.0f).setDuration(200);
+                        rootView.findViewById(R.id.single_chat_content_view).animate().alpha(0.0f).setDuration(200);
+                    }
+                });
             }
         });
     }

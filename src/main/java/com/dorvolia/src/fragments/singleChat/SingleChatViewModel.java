@@ -233,10 +233,10 @@ public class SingleChatViewModel extends BaseViewModel {
     }
 
     /**
-     * The return value drives the flagged UI in the fragment. It is true as soon as the request is
-     * sent, even though the result is ignored.
+     * Returns true as soon as the request is sent; flagged runs only once the backend has accepted
+     * the flag, and drives the flagged UI in the fragment.
      */
-    public boolean flagChat() {
+    public boolean flagChat(final Runnable flagged) {
 
         if(!sessionManager.isLoggedIn()) {
 
@@ -260,7 +260,7 @@ public class SingleChatViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(Void unused) {
-
+                flagged.run();
             }
         });
 
